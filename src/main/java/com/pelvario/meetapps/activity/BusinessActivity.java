@@ -139,6 +139,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                     // Kept in a field so pull-to-refresh repeats this keyword, not whatever is
                     // typed later.
                     searchString = searchEdit.getText().toString();
+                    n = 1;
                     if (TextUtils.isEmpty(searchString)) {
                         ToastUtils.showToast(BusinessActivity.this, "请输入关键字");
                     } else {
@@ -158,9 +159,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
      */
     private void searchResult(String searchString) {
         isRefresh = true;
-        // Each new request starts as if nothing were shown yet, so the success branch decides
-        // between the empty view and the "no more" toast.
-        isShow = true;
+        // Only a first page decides for the empty view; an empty later page toasts "no more".
+        isShow = n == 1;
         mDataLoadingDialog.show();
         // The dialog cannot be dismissed by the user, so it stays up until the request ends or the
         // network check fails.

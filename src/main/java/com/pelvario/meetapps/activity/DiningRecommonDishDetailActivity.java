@@ -236,9 +236,9 @@ public class DiningRecommonDishDetailActivity extends BaseActivity implements Vi
     }
 
     protected void imageBrower(int position, ArrayList<String> urls2) {
-        Intent intent = new Intent(this, ImagePagersActivity.class);
-        intent.putExtra("image_urls", urls2);
-        intent.putExtra("image_index", position);
+        Intent intent = new Intent(this, ImagePagerActivity.class);
+        intent.putExtra("imgurls", urls2);
+        intent.putExtra("position", position);
         startActivity(intent);
         // 0, 0 turns off the transition animation into the viewer.
         overridePendingTransition(0,0);

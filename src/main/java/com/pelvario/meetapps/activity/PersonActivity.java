@@ -315,12 +315,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         sexString = "0";
                     }
                 }
-                // "未设置" blocks saving. Otherwise age is sent as the shown label, for example
-                // "80后", and not mapped to a code.
+                // "未设置" blocks saving. Otherwise age is sent as the server keeps it, the shown
+                // label without its "后" (setDefaultData adds it back): "80后" is sent as "80".
                 if (!TextUtils.isEmpty(ageString) && "未设置".equals(ageString)) {
                     ToastUtils.showToast("请选择年龄");
                     return;
                 }
+                ageString = ageString.replace("后", "");
                 // Years map in picker order to "1" through "4". Any non-empty label that matches
                 // none of the first three becomes "4".
                 if (!TextUtils.isEmpty(yearString)) {
@@ -341,7 +342,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // Preference maps 净素(不含五辛) to "3", 纯素(含五辛) to "2", 蛋奶素 to "1". Any other non-empty
                 // text becomes "0".
                 if (!TextUtils.isEmpty(goodString)) {
-                    if ("未设置".equals(yearString)) {
+                    if ("未设置".equals(goodString)) {
                         ToastUtils.showToast("请选择素食偏好");
                         return;
                     } else if ("净素(不含五辛)".equals(goodString)) {
@@ -529,17 +530,17 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             yearText.setTextColor(getResources().getColor(R.color.common_585858));
         }
 
-        // Preference codes show short labels here (蛋奶素, 纯素, 净素, 未知), and the picker preselects
-        // only on an exact label match.
+        // Preference codes show the picker's labels, so that Save maps them back to the same codes
+        // and the picker preselects the current one.
         if (!TextUtils.isEmpty(userInfo.getResult().getVegan_level())) {
             if ("1".equals(userInfo.getResult().getVegan_level())) {
                 goodString = "蛋奶素";
             }
             if ("2".equals(userInfo.getResult().getVegan_level())) {
-                goodString = "纯素";
+                goodString = "纯素(含五辛)";
             }
             if ("3".equals(userInfo.getResult().getVegan_level())) {
-                goodString = "净素";
+                goodString = "净素(不含五辛)";
             }
             if ("0".equals(userInfo.getResult().getVegan_level())) {
                 goodString = "未知";

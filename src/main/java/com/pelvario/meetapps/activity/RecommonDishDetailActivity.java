@@ -419,7 +419,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                     File file = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
                     files[i] = file;
                 }
-                param.put("upfile[]", files, "image/jpeg");
+                param.put("upfile[]", files, "image/jpeg", "");
             } catch (Exception e) {
                 LogUtil.e("error", e.getMessage());
             }

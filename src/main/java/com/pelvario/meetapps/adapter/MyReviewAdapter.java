@@ -206,6 +206,16 @@ public class MyReviewAdapter extends BaseAdapter {
             holder.mLineView.setVisibility(View.VISIBLE);
         }
 
+        // A tap on the praise likes the review, or takes the like back when isLike is "1".
+        final viewHolder rowHolder = holder;
+        holder.pariseLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                doPraise(mListData.get(position).getRevid(), !"1".equals(mListData.get(position).getIsLike()),
+                        position, rowHolder.pariseImageView, rowHolder.pariseNumText);
+            }
+        });
+
         holder.headImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

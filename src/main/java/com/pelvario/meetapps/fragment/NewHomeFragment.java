@@ -210,7 +210,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
         views.add(sortlist);
         // The list is taken out of its own layout and handed to dropDownMenu below as the content
         // view under the tabs.
-        homeListView = (PullToRefreshListView) LayoutInflater.from(getContext()).inflate(R.layout.home_listview,null).findViewById(R.id.home_listview);
+        homeListView = (PullToRefreshListView) LayoutInflater.from(getContext()).inflate(R.layout.home_refresh_listview,null).findViewById(R.id.home_listview);
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_home_empty, null);
         mHomeListAdapter = new HomeListAdapter(getActivity(), mlistdata);
         homeListView.setAdapter(mHomeListAdapter);
@@ -526,7 +526,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
         }
         // The tab shows the full sort label, not the code.
         dropDownMenu.setTabText(4, sort);
-        if(!"距离最近".equals(diningSort)){
+        if(!"距离最近".equals(sort)){
             dropDownMenu.setTabTextColor(4,"#d95530");
         }
         n = 1;

@@ -1,0 +1,12 @@
+package com.pelvario.meetapps.bean;
+
+import java.util.List;
+
+/** Answer of URL_SIGNLIST: the signatures to choose from. */
+public class SignListInfo extends BaseResult {
+
+    private List<String> result;
+
+    public List<String> getResult() { return result; }
+    public void setResult(List<String> result) { this.result = result; }
+}

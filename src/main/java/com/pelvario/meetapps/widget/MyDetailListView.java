@@ -1,0 +1,28 @@
+package com.pelvario.meetapps.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that measures at the full height of all its rows, for use inside a scroll view.
+ */
+public class MyDetailListView extends ListView {
+
+    public MyDetailListView(Context context) {
+        super(context);
+    }
+
+    public MyDetailListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyDetailListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

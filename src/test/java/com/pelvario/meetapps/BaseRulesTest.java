@@ -1,0 +1,250 @@
+package com.pelvario.meetapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelvario.meetapps.base.BaseApplication;
+import com.pelvario.meetapps.bean.DBRestauInfo;
+import com.pelvario.meetapps.bean.DBUserInfo;
+import com.pelvario.meetapps.db.RestInfoManager;
+import com.pelvario.meetapps.db.UserInfoManager;
+import com.pelvario.meetapps.util.AppManager;
+import com.pelvario.meetapps.util.CommonUtil;
+import com.pelvario.meetapps.util.DataCleanManager;
+import com.pelvario.meetapps.util.HttpUtil;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.bugly.beta.Beta;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseRulesTest {
+
+    private BaseApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        clearCaches();
+    }
+
+    /**
+     * The stores cache their record in a static field, which outlives each test's database.
+     */
+    private static void clearCaches() throws Exception {
+        for (Class<?> c : new Class<?>[]{UserInfoManager.class, RestInfoManager.class}) {
+            Field f = c.getDeclaredField(c == UserInfoManager.class ? "dbUserInfo" : "dbRestauInfo");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void appStartsItsServicesAndUpdateCheckRuns() {
+        assertSame(app, BaseApplication.getInstance());
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertEquals("1.0", BaseApplication.verName);
+        assertEquals("1", BaseApplication.sucCode);
+        Beta.checkUpgrade();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.isNetworkAvailable(app));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(app.isNetworkAvailable(app));
+    }
+
+    @Test
+    public void postSendsTheSignedInUserAndGuestPostDoesNot() throws Exception {
+        final List<String> bodies = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            bodies.add(new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            byte[] out = "{\"code\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/x";
+            app.getSp().edit().putString("userId", "42").putString("sid", "s9").commit();
+            RequestParams own = new RequestParams();
+            own.put("uid", "7");
+            RequestParams[] params = {new RequestParams(), own, new RequestParams()};
+            params[0].put("rid", "3");
+            params[2].put("login_type", "1");
+            final List<String> answers = new ArrayList<>();
+            TextHttpResponseHandler handler = new TextHttpResponseHandler() {
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                    answers.add("fail " + t);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, String res) {
+                    answers.add(res);
+                }
+            };
+            HttpUtil.post(url, params[0], handler);
+            awaitAnswers(answers, 1);
+            HttpUtil.post(url, params[1], handler);
+            awaitAnswers(answers, 2);
+            HttpUtil.guestPost(url, params[2], handler);
+            awaitAnswers(answers, 3);
+            assertEquals("{\"code\":\"1\"}", answers.get(0));
+            assertEquals(set("rid=3", "uid=42", "sid=s9"), set(bodies.get(0).split("&")));
+            assertEquals(set("uid=7", "sid=s9"), set(bodies.get(1).split("&")));
+            assertEquals("login_type=1", bodies.get(2));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static Set<String> set(String... items) {
+        return new HashSet<>(Arrays.asList(items));
+    }
+
+    private static void awaitAnswers(List<String> answers, int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (answers.size() < n && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(n, answers.size());
+    }
+
+    @Test
+    public void userStoreSavesReadsBackAndUpdatesOneRecord() throws Exception {
+        assertFalse(UserInfoManager.isExists());
+        DBUserInfo cached = UserInfoManager.getDbUserInfo();
+        assertNull(cached.getNickname());
+        // As the screens do: fill the cached record, save it when none exists, else modify it
+        cached.setNickname("Ann");
+        cached.setSex("2");
+        cached.setIs_restaurant("0");
+        UserInfoManager.saveOrUpdate(cached);
+        assertTrue(UserInfoManager.isExists());
+        cached.setNickname("Bo");
+        cached.setIs_restaurant("12");
+        UserInfoManager.modifyDBUserInfo(cached);
+        assertSame(cached, UserInfoManager.getDbUserInfo());
+
+        clearCaches();
+        DBUserInfo read = UserInfoManager.getDbUserInfo();
+        assertEquals("Bo", read.getNickname());
+        assertEquals("2", read.getSex());
+        assertEquals("12", read.getIs_restaurant());
+    }
+
+    @Test
+    public void restaurantStoreSavesReadsBackAndUpdates() throws Exception {
+        assertFalse(RestInfoManager.isExists());
+        DBRestauInfo info = RestInfoManager.getDbRestauInfo();
+        info.setRid("5");
+        info.setName("Green");
+        RestInfoManager.saveOrUpdate(info);
+        DBRestauInfo other = new DBRestauInfo();
+        other.setRid("5");
+        other.setName("Leaf");
+        other.setCppi("60");
+        RestInfoManager.modifyDBUserInfo(other);
+        // The record handed out before sees the update
+        assertEquals("Leaf", info.getName());
+
+        clearCaches();
+        DBRestauInfo read = RestInfoManager.getDbRestauInfo();
+        assertEquals("5", read.getRid());
+        assertEquals("Leaf", read.getName());
+        assertEquals("60", read.getCppi());
+    }
+
+    @Test
+    public void commonUtilConversions() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            assertEquals("2017-07-14 10:40", CommonUtil.transformToDatas(1500000000L * 1000));
+            assertEquals("2017-07-14", CommonUtil.transformToDates(1500000000L * 1000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("850m", CommonUtil.miToKm("850"));
+        assertEquals("999m", CommonUtil.miToKm("999.9"));
+        assertEquals("1.0km", CommonUtil.miToKm("1000"));
+        assertEquals("12.3km", CommonUtil.miToKm("12345"));
+
+        // Several photos prepared in one go each get their own file
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            names.add(CommonUtil.getFileName());
+        }
+        assertEquals(20, names.size());
+        File f = CommonUtil.getFileFromBytes2(new byte[]{1, 2, 3}, "meet" + CommonUtil.getFileName() + ".jpg");
+        assertEquals(3, f.length());
+        assertEquals(app.getPackageName(), CommonUtil.getAppPackageName());
+    }
+
+    @Test
+    public void cacheSizeAndClear() throws Exception {
+        File sub = new File(app.getCacheDir(), "img");
+        sub.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(sub, "a"));
+        out.write(new byte[1536]);
+        out.close();
+        assertNotEquals("0.00KB", DataCleanManager.getTotalCacheSize(app));
+        DataCleanManager.clearAllCache(app);
+        assertEquals("0.00KB", DataCleanManager.getTotalCacheSize(app));
+        assertTrue(app.getCacheDir().exists());
+    }
+
+    @Test
+    public void appManagerClosesRegisteredScreensButKeepsTheMainOneUntilExit() {
+        Activity main = Robolectric.buildActivity(Activity.class).create().get();
+        Activity a = Robolectric.buildActivity(Activity.class).create().get();
+        Activity b = Robolectric.buildActivity(Activity.class).create().get();
+        Activity loose = Robolectric.buildActivity(Activity.class).create().get();
+        AppManager.getAppManager().addMainActivity(main);
+        AppManager.getAppManager().addActivity(a);
+        AppManager.getAppManager().addActivity(b);
+        AppManager.getAppManager().finishAllActivity();
+        assertTrue(a.isFinishing() && b.isFinishing());
+        assertFalse(main.isFinishing() || loose.isFinishing());
+        Activity c = Robolectric.buildActivity(Activity.class).create().get();
+        AppManager.getAppManager().addActivity(c);
+        AppManager.getAppManager().AppExit(app);
+        assertTrue(c.isFinishing() && main.isFinishing());
+        assertFalse(loose.isFinishing());
+    }
+}
