@@ -45,3 +45,5 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(cd "$B" && pwd)/resources.ap_
 android_custom_package=com.pelvario.meetapps
 PROPS
+# the WeChat stand-in's key, trust store and hosts file (surefire's argLine points at them)
+bash build/wechat-cert.sh "$B"

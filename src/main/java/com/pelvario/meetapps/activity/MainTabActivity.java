@@ -234,6 +234,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                                         @Override
                                         public void run() {
                                             showAuthSuccessDialog();
+                                            getUserInfo(1);
                                         }
                                     }, 2000);
                                 }
