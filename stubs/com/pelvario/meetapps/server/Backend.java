@@ -853,6 +853,7 @@ public class Backend {
             s.createContext("/", ex -> weChat(ex, httpBase));
             s.start();
             wx = s;
+            wxUsed = System.currentTimeMillis(); // the wait for the port above is no idle time
             if (idleMs > 0) {
                 Thread t = new Thread(() -> {
                     while (true) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.BaseResult;
 import com.pelvario.meetapps.bean.DiscoverRestuInfo;
 import com.pelvario.meetapps.bean.GoodDetailInfo;
@@ -55,9 +54,7 @@ public class BackendTest {
 
     @Test
     public void aSubmittedRestaurantIsFoundByKeywordsAndItsReviewsMakeItsGrade() {
-        LoginInfo guest = post(AppConfig.URL_LOGIN, LoginInfo.class, true, "login_type", "1");
-        BaseApplication.getInstance().getSp().edit().putString("userId", guest.getResult().getUid())
-                .putString("sid", guest.getResult().getSid()).commit();
+        TestBackend.signIn("点评者");
         String fid = post(AppConfig.URL_SUBMITREST, DiscoverRestuInfo.class, false, "name", "后端测试素食坊",
                 "telphone", "0571-1", "address", "杭州市西湖区测试路1号", "chunsu", "2", "cpp", "40", "opening_time", "9:00-18:00")
                 .getResult().getFid();

@@ -143,6 +143,46 @@ public class MyJobsTest {
         assertTrue("a welcome message waits", shown(my, R.id.notice_texts));
     }
 
+    @Test
+    public void theMainTabsOwnWeChatPathSignsInToo() throws Exception {
+        // a fresh app process: the tabs' fragments are made anew
+        for (Class<?> c : new Class<?>[]{com.pelvario.meetapps.fragment.HomeFragment.class,
+                com.pelvario.meetapps.fragment.SearchFragment.class, MyFragment.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ActivityController<com.pelvario.meetapps.activity.MainTabActivity> main =
+                Robolectric.buildActivity(com.pelvario.meetapps.activity.MainTabActivity.class).setup();
+        // a guest's tap on the my tab asks to sign in
+        main.get().findViewById(R.id.my_layout).performClick();
+        next(main.get(), WxLoginActivity.class);
+
+        // the main screen's own sign-in popup: WeChat answers to WXEntryActivity, as from WxLoginActivity
+        TestBackend.startWeChat();
+        main.get().showLoginDialog();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.login_image).performClick();
+        Intent answer = next(main.get(), com.pelvario.meetapps.wxapi.WXEntryActivity.class);
+        Robolectric.buildActivity(com.pelvario.meetapps.wxapi.WXEntryActivity.class, answer).setup();
+        assertTrue(TestBackend.waitFor(() -> "true".equals(sp.getString("LoginStatus", ""))
+                && UserInfoManager.getDbUserInfo().getUser_message() != null, 60_000));
+        assertTrue(TestBackend.waitFor(() -> !popup.isShowing()));
+        String uid = sp.getString("userId", "");
+        assertEquals(serverUser(uid).get("nickname").getAsString(), UserInfoManager.getDbUserInfo().getNickname());
+
+        // now the my tab opens, with the user
+        main.get().findViewById(R.id.my_layout).performClick();
+        TestBackend.waitFor(() -> true);
+        View my = MyFragment.getInstance().getView();
+        assertTrue(shown(my, R.id.logining_layout));
+        assertEquals(UserInfoManager.getDbUserInfo().getNickname(), text(my, R.id.nickname_text));
+    }
+
     // ---- 2. the my tab ----
 
     @Test
@@ -299,6 +339,44 @@ public class MyJobsTest {
         assertEquals(200, c.getResponseCode());
         assertEquals("image/jpeg", c.getContentType());
         assertEquals(head, UserInfoManager.getDbUserInfo().getHeadimgurl());
+    }
+
+    @Test
+    public void aNewAvatarFromTheCameraIsUploaded() throws Exception {
+        String uid = TestLogin.signIn();
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        assertTrue(TestBackend.waitFor(() -> !text(person, R.id.person_name_text).isEmpty()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        person.findViewById(R.id.personal_head_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_photo).performClick();
+
+        // the camera writes its photo where it is told to
+        ShadowActivity.IntentForResult camera = shadowOf(person).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 120, 40));
+        try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(person).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // the crop screen reads that photo and returns the cropped square
+        ShadowActivity.IntentForResult crop = shadowOf(person).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(output, crop.intent.getData());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(crop.intent.getData())) {
+            assertNotNull(android.graphics.BitmapFactory.decodeStream(in));
+        }
+        shadowOf(person).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createScaledBitmap(photo, 150, 150, true)));
+
+        fillForm(person, "吃素也很快乐");
+        person.findViewById(R.id.title_right_text).performClick();
+        assertTrue(TestBackend.waitFor(person::isFinishing));
+        String head = serverUser(uid).get("headimgurl").getAsString();
+        assertTrue(head, head.startsWith(AppConfig.HOST + "/files/") && head.endsWith(".jpg"));
     }
 
     // ---- 4. notices ----

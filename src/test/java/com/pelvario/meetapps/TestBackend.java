@@ -4,11 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.pelvario.meetapps.base.BaseApplication;
+import com.pelvario.meetapps.bean.LoginInfo;
 import com.pelvario.meetapps.server.Backend;
 import com.pelvario.meetapps.util.AppConfig;
 
 import org.junit.Assume;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,6 +57,37 @@ public final class TestBackend {
     public static void startWeChat() {
         String url = start();
         Assume.assumeTrue("port 443 busy or no key store", Backend.startWeChat(url, 180_000, 30_000));
+    }
+
+    /** Posts form params to url at once (no looper) and returns the answer's text: to set up server data. */
+    public static String post(String url, String... kv) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Signs a new WeChat user in on the server and stores userId, sid and LoginStatus as the app's login
+     * does (the app's UserInfoManager is left to the caller); returns the uid.
+     */
+    public static String signIn(String nickname) {
+        LoginInfo login = new Gson().fromJson(post(start() + "/user/login", "login_type", "2", "wx_id", "wx-" + System.nanoTime(),
+                "nickname", nickname, "sex", "1", "headimgurl", ""), LoginInfo.class);
+        BaseApplication.getInstance().getSp().edit().putString("userId", login.getResult().getUid())
+                .putString("sid", login.getResult().getSid()).putString("LoginStatus", "true").commit();
+        return login.getResult().getUid();
     }
 
     /** Runs the main looper until cond holds (the app's answers arrive there) or 10 s pass. */

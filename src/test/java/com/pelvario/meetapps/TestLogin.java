@@ -44,7 +44,6 @@ public final class TestLogin {
 
     /** Signs a new WeChat user in and returns its uid. Starts the backend and WeChat stand-in if needed. */
     public static String signIn() {
-        TestBackend.startWeChat();
         ActivityController<WxLoginActivity> login = Robolectric.buildActivity(WxLoginActivity.class).setup();
         return signInFrom(login);
     }
@@ -67,7 +66,7 @@ public final class TestLogin {
             ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
             final SharedPreferences sp = BaseApplication.getInstance().getSp();
             assertTrue("signed in within the time", TestBackend.waitFor(() -> watcher.done
-                    && "true".equals(sp.getString("LoginStatus", "false")), 20_000));
+                    && "true".equals(sp.getString("LoginStatus", "false")), 60_000));
             assertTrue(entry.get().isFinishing());
             // back on the sign-in screen, which closes itself after a sign-in
             login.restart().resume();

@@ -128,8 +128,8 @@ public class CorrectErrorActivity extends BaseActivity implements View.OnClickLi
       public void onItemSelect(FlowTagsLayout parent, List<Integer> selectedList) {
         // Each selection change rebuilds the string from the full selected list, so it always
         // reflects the current picks.
+        sb = new StringBuilder();
         if (selectedList != null && selectedList.size() > 0) {
-          sb = new StringBuilder();
           for (int i :
                   selectedList) {
             // Positions 0 and 2 selected give "1,3,"; every code ends with a comma.
@@ -143,8 +143,8 @@ public class CorrectErrorActivity extends BaseActivity implements View.OnClickLi
     mFlowTagsLayout2.setOnTagSelectListener(new OnTagsSelectListener() {
       @Override
       public void onItemSelect(FlowTagsLayout parent, List<Integer> selectedList) {
+        sb2 = new StringBuilder();
         if (selectedList != null && selectedList.size() > 0) {
-          sb2 = new StringBuilder();
           for (int i :
                   selectedList) {
             // Only positions 0 and 1 exist here; both selected give "6,7,".

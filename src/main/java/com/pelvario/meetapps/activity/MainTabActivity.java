@@ -766,7 +766,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                             dbUserInfo.setNickname(wechatUserInfo.getNickname());
                         }
                         if (!TextUtils.isEmpty(wechatUserInfo.getSex())) {
-                            dbUserInfo.setAge(wechatUserInfo.getSex());
+                            dbUserInfo.setSex(wechatUserInfo.getSex());
                         }
                         if (UserInfoManager.isExists()) {
                             UserInfoManager.modifyDBUserInfo(dbUserInfo);

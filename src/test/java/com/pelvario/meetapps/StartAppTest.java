@@ -16,6 +16,11 @@ import android.widget.ListView;
 import com.pelvario.meetapps.activity.MainTabActivity;
 import com.pelvario.meetapps.activity.WelcomeActivity;
 import com.pelvario.meetapps.adapter.HomeListAdapter;
+import com.pelvario.meetapps.db.RestInfoManager;
+import com.pelvario.meetapps.db.UserInfoManager;
+import com.pelvario.meetapps.fragment.HomeFragment;
+import com.pelvario.meetapps.fragment.MyFragment;
+import com.pelvario.meetapps.fragment.SearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +33,21 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start command, mvn -B test -Dtest=StartApp: starts the backend replacement, then plays the
+ * The start command, mvn -B test -Dtest=StartAppTest: starts the backend replacement, then plays the
  * phone. It opens the app from the manifest's launcher entry, starts each activity that the app
- * starts, runs the app's delays and lets the server's answers arrive, and saves a PNG of each screen
- * under target/start/. The guide goes on only by a person's swipe, so the first run ends there; the
+ * starts, runs the app's delays, lets the server's answers arrive (until the app's loading dialog
+ * is gone), and saves a PNG of each screen under target/start/. The guide goes on only by a person's swipe, so the first run ends there; the
  * phone then closes the app and opens it again, and that later run reaches the main tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartAppTest {
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private File dir;
     private int shots;
@@ -48,8 +55,8 @@ public class StartApp {
     @Test
     public void firstRunShowsTheGuideALaterRunTheHomeList() throws Exception {
         TestBackend.start();
-        dir = new File(new File(StartApp.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-                .getParentFile(), "start");
+        // the build dir (target/) holds test-classes/com/pelvario/meetapps/StartAppTest.class
+        dir = new File(StartAppTest.class.getResource("StartAppTest.class").toURI().resolve("../../../../../start"));
         dir.mkdirs();
         assertTrue(openApp() instanceof WelcomeActivity);
         for (ActivityController<? extends Activity> c : running) {
@@ -64,6 +71,16 @@ public class StartApp {
 
     /** Taps the app's icon: starts the launcher activity and, in turn, each one the app starts. */
     private Activity openApp() throws Exception {
+        // a new process of the app: its static singletons start empty (an earlier test in this JVM set them)
+        for (Class<?> c : new Class<?>[]{HomeFragment.class, SearchFragment.class, MyFragment.class,
+                UserInfoManager.class, RestInfoManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity shown = null;
@@ -72,33 +89,22 @@ public class StartApp {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
             running.add(c);
             if (shown != null && shown.isFinishing()) {
-                ActivityController<? extends Activity> last = running.remove(running.size() - 2);
-                last.pause().stop().destroy();
+                running.remove(running.size() - 2).pause().stop().destroy();
             }
             shown = c.get();
-            settle();
+            TestBackend.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 20_000);
             save(shown);
             next = null;
             for (int i = 0; i < 100 && next == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() == null) {
+                    System.out.println("StartApp: left to the phone's system: " + next);
+                    next = null;
+                }
             }
         }
         return shown;
-    }
-
-    /** Lets the server's answers arrive: idles until no dialog (the app's loading dialog) shows. */
-    private static void settle() {
-        TestBackend.waitFor(() -> !showing(), 20_000);
-    }
-
-    private static boolean showing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void save(Activity a) throws Exception {

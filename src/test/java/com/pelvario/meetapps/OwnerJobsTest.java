@@ -1,0 +1,522 @@
+package com.pelvario.meetapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.pelvario.meetapps.activity.BusinessActivity;
+import com.pelvario.meetapps.activity.DiningAuthActivity;
+import com.pelvario.meetapps.activity.DiningDetailActivity;
+import com.pelvario.meetapps.activity.DiningEnvironmentActivity;
+import com.pelvario.meetapps.activity.DiningInfoManagerActivity;
+import com.pelvario.meetapps.activity.DiningMessageActivity;
+import com.pelvario.meetapps.activity.DiningMessageNextActivity;
+import com.pelvario.meetapps.activity.DiningPicManagerActivity;
+import com.pelvario.meetapps.activity.DiningRecommonDishActivity;
+import com.pelvario.meetapps.activity.DiningRecommonDishDetailActivity;
+import com.pelvario.meetapps.activity.DiningResultActivity;
+import com.pelvario.meetapps.activity.DiningUserInfoActivity;
+import com.pelvario.meetapps.activity.GoToAuthActivity;
+import com.pelvario.meetapps.activity.MainTabActivity;
+import com.pelvario.meetapps.activity.MyReviewActivity;
+import com.pelvario.meetapps.activity.PersonRecommonDishActivity;
+import com.pelvario.meetapps.activity.RecommonDishDetailActivity;
+import com.pelvario.meetapps.bean.AddAlbumInfo;
+import com.pelvario.meetapps.bean.BaseResult;
+import com.pelvario.meetapps.bean.DiscoverRestuInfo;
+import com.pelvario.meetapps.bean.RestUserInfo;
+import com.pelvario.meetapps.db.RestInfoManager;
+import com.pelvario.meetapps.db.UserInfoManager;
+import com.pelvario.meetapps.fragment.MyFragment;
+import com.pelvario.meetapps.util.AppConfig;
+import com.pelvario.meetapps.util.HttpUtil;
+
+import cz.msebera.android.httpclient.Header;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+/** Issue 9: the restaurant owner's side, from claiming a restaurant to managing its page. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnerJobsTest {
+
+    @Test
+    public void aDinerWhoClaimsARestaurantBecomesItsOwner() {
+        TestLogin.signIn();
+        String name = "认领素食" + System.nanoTime();
+        String rid = newRestaurant(name);
+        BusinessActivity search = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        ListView list = search(search, name);
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 3));
+        assertEquals(name, text(list.getAdapter().getView(1, null, list), R.id.item_name_text));
+        list.performItemClick(null, 1, 1);
+
+        DiningAuthActivity auth = Robolectric.buildActivity(DiningAuthActivity.class, next(search, DiningAuthActivity.class))
+                .setup().get();
+        assertEquals(name, text(auth.getWindow().getDecorView(), R.id.auth_rest_name_text));
+        ((EditText) auth.findViewById(R.id.auth_name_edit)).setText("王店主");
+        ((EditText) auth.findViewById(R.id.auth_phone_edit)).setText("13800000000");
+        auth.findViewById(R.id.auth_submit_text).performClick();
+        assertTrue(TestBackend.waitFor(auth::isFinishing));
+        next(auth, DiningResultActivity.class);
+
+        // back on the main screen: the next user-info read tells of the restaurant
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        assertTrue(TestBackend.waitFor(() -> rid.equals(UserInfoManager.getDbUserInfo().getIs_restaurant())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.getContentView().findViewById(R.id.close_imageview));
+        assertTrue(TestBackend.waitFor(() -> name.equals(RestInfoManager.getDbRestauInfo().getName())));
+
+        View my = myTab().findViewById(R.id.dining_layout);
+        assertEquals(View.VISIBLE, my.getVisibility());
+        assertEquals(name, text(my, R.id.dining_name_text));
+    }
+
+    @Test
+    public void shopInfoIsSavedAndShownAgain() {
+        String rid = owner("店铺信息" + System.nanoTime());
+        View my = myTab();
+        my.findViewById(R.id.dining_myinfo_layout).performClick();
+        Activity me = Robolectric.buildActivity(DiningUserInfoActivity.class,
+                next((Activity) my.getContext(), DiningUserInfoActivity.class)).setup().get();
+        assertEquals(UserInfoManager.getDbUserInfo().getNickname(), text(me, R.id.nickname_text));
+        me.findViewById(R.id.mine_review_layout).performClick();
+        next(me, MyReviewActivity.class);
+
+        my.findViewById(R.id.dining_info_layout).performClick();
+        next((Activity) my.getContext(), DiningInfoManagerActivity.class);
+        DiningInfoManagerActivity form = Robolectric.buildActivity(DiningInfoManagerActivity.class).setup().get();
+        assertEquals("净素(不含五辛)", text(form, R.id.restu_type_text));
+        assertEquals("10:00-20:00", text(form, R.id.restu_time_text));
+        ((EditText) form.findViewById(R.id.restu_phone_text)).setText("0571-87654321");
+        ((EditText) form.findViewById(R.id.restu_money_text)).setText("99");
+        ((EditText) form.findViewById(R.id.suggest_text)).setText("新菜单上线");
+        assertEquals("剩余145字", text(form, R.id.num_text));
+        form.findViewById(R.id.restu_time_layout).performClick();
+        PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        times.getContentView().findViewById(R.id.sure_text).performClick();
+        assertEquals("09:00-22:30", text(form, R.id.restu_time_text));
+        form.findViewById(R.id.title_right_text).performClick();
+        assertTrue(TestBackend.waitFor(form::isFinishing));
+
+        RestUserInfo.ResultBean server = post(AppConfig.URL_RESTAURINFO, RestUserInfo.class, "rid", rid).getResult();
+        assertEquals("0571-87654321", server.getTelephone());
+        assertEquals("09:00-22:30", server.getOpening_time());
+        assertEquals("2", server.getVegan_type());
+        DiningInfoManagerActivity again = Robolectric.buildActivity(DiningInfoManagerActivity.class).setup().get();
+        assertEquals("0571-87654321", text(again, R.id.restu_phone_text));
+        assertEquals("99", text(again, R.id.restu_money_text));
+        assertEquals("新菜单上线", text(again, R.id.suggest_text));
+        assertEquals("净素(不含五辛)", text(again, R.id.restu_type_text));
+    }
+
+    @Test
+    public void environmentPhotosAddedAndDeletedShowOnTheDinersSide() throws Exception {
+        String rid = owner("环境照片" + System.nanoTime());
+        DiningPicManagerActivity pics = picManager();
+        pics.findViewById(R.id.envir_pic_layout).performClick();
+        DiningEnvironmentActivity envir = Robolectric.buildActivity(DiningEnvironmentActivity.class,
+                next(pics, DiningEnvironmentActivity.class)).setup().get();
+        GridView grid = ((PullToRefreshBase<GridView>) envir.findViewById(R.id.envir_gridview)).getRefreshableView();
+        addPhotos(envir, 2);
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 2));
+        assertEquals(2, dinersPhotos(rid));
+
+        envir.findViewById(R.id.title_right_text).performClick();
+        assertEquals("完成", text(envir, R.id.title_right_text));
+        View delete = cell(grid, 0).findViewById(R.id.item_delect_image);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        confirm();
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1));
+        assertEquals(1, dinersPhotos(rid));
+    }
+
+    @Test
+    public void dishAlbumsAndTheirPhotosShowOnTheDinersSide() throws Exception {
+        String rid = owner("推荐菜" + System.nanoTime());
+        DiningPicManagerActivity pics = picManager();
+        pics.findViewById(R.id.dish_pic_layout).performClick();
+        ActivityController<DiningRecommonDishActivity> dc = Robolectric.buildActivity(DiningRecommonDishActivity.class,
+                next(pics, DiningRecommonDishActivity.class)).setup();
+        DiningRecommonDishActivity albums = dc.get();
+        GridView grid = ((PullToRefreshBase<GridView>) albums.findViewById(R.id.gridview)).getRefreshableView();
+        albums.findViewById(R.id.add_layout).performClick();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) dialog.findViewById(R.id.dish_edittext)).setText("招牌菜");
+        dialog.findViewById(R.id.yes_text).performClick();
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1));
+
+        albums.findViewById(R.id.title_right_text).performClick();
+        cell(grid, 0).findViewById(R.id.rename_layout).performClick();
+        dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) dialog.findViewById(R.id.dish_edittext)).setText("素烧鹅");
+        dialog.findViewById(R.id.yes_text).performClick();
+        assertTrue(TestBackend.waitFor(() -> "素烧鹅".equals(text(cell(grid, 0), R.id.dish_name_text))));
+        assertEquals("素烧鹅", text(dinersAlbums(rid).getView(0, null, grid), R.id.dish_name_text));
+
+        // the album's photos: two added, one deleted
+        albums.findViewById(R.id.title_right_text).performClick();
+        grid.performItemClick(cell(grid, 0), 0, 0);
+        Intent open = next(albums, RecommonDishDetailActivity.class);
+        RecommonDishDetailActivity photos = Robolectric.buildActivity(RecommonDishDetailActivity.class, open).setup().get();
+        assertEquals("素烧鹅", text(photos, R.id.title_center_textview));
+        GridView photoGrid = ((PullToRefreshBase<GridView>) photos.findViewById(R.id.gridview)).getRefreshableView();
+        addPhotos(photos, 2);
+        assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 2));
+        String aid = open.getStringExtra("aid");
+        assertEquals(2, dinersAlbumPhotos(aid));
+        photos.findViewById(R.id.title_right_text).performClick();
+        cell(photoGrid, 1).findViewById(R.id.item_delect_image).performClick();
+        confirm();
+        assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 1));
+        assertEquals(1, dinersAlbumPhotos(aid));
+
+        // the album deleted
+        dc.pause().resume();
+        assertTrue(TestBackend.waitFor(() -> "1".equals(text(cell(grid, 0), R.id.dish_num_text))));
+        albums.findViewById(R.id.title_right_text).performClick();
+        cell(grid, 0).findViewById(R.id.item_delect_image).performClick();
+        confirm();
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 0));
+        assertEquals(0, dinersAlbums(rid).getCount());
+    }
+
+    @Test
+    public void restaurantMessagesListTheDinersReviewsAndPraises() {
+        TestLogin.signIn();
+        String name = "消息素食" + System.nanoTime();
+        String rid = newRestaurant(name);
+        assertEquals("1", post(AppConfig.URL_SAVEUSERREVIEW, BaseResult.class, "rid", rid, "env", "5", "serv", "4",
+                "taste", "5", "content", "豆腐很嫩").getCode());
+        assertEquals("1", post(AppConfig.URL_DETAILPRAISE, BaseResult.class, "rid", rid, "flag", "1", "type", "2").getCode());
+        TestLogin.signIn();
+        ownerOf(rid);
+
+        myTab().findViewById(R.id.dining_message_layout).performClick();
+        DiningMessageActivity kinds = Robolectric.buildActivity(DiningMessageActivity.class).setup().get();
+        ListView list = ((PullToRefreshBase<ListView>) kinds.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 3));
+        assertTrue(text(list.getAdapter().getView(1, null, list), R.id.item_title_text).endsWith("豆腐很嫩"));
+        assertEquals("0", UserInfoManager.getDbUserInfo().getRest_message());
+        list.performItemClick(null, 1, 1);
+        DiningMessageNextActivity reviews = Robolectric.buildActivity(DiningMessageNextActivity.class,
+                next(kinds, DiningMessageNextActivity.class)).setup().get();
+        assertEquals("店铺评论", text(reviews, R.id.title_center_textview));
+        ListView rows = ((PullToRefreshBase<ListView>) reviews.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getCount() == 2));
+        assertTrue(text(rows.getAdapter().getView(1, null, rows), R.id.item_personal_message).endsWith("点评了你的餐厅：豆腐很嫩"));
+    }
+
+    // ---- rules and branches ----
+
+    @Test
+    public void aPhotoFromTheCameraIsAddedToTheAlbum() throws Exception {
+        String rid = owner("拍照" + System.nanoTime());
+        String aid = post(AppConfig.URL_ADDALUMN, AddAlbumInfo.class, "rid", rid, "aname", "主食").getResult().getAid();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecommonDishDetailActivity.class)
+                .putExtra("rid", rid).putExtra("aid", aid).putExtra("name", "主食");
+        RecommonDishDetailActivity photos = Robolectric.buildActivity(RecommonDishDetailActivity.class, open).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        photos.findViewById(R.id.add_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_photo).performClick();
+        // the camera saves its picture where the app asked
+        ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap shot = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.rgb(200, 120, 40));
+        try (OutputStream out = photos.getContentResolver().openOutputStream(
+                (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        GridView grid = ((PullToRefreshBase<GridView>) photos.findViewById(R.id.gridview)).getRefreshableView();
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1));
+        assertEquals(1, dinersAlbumPhotos(aid));
+    }
+
+    @Test
+    public void searchPagesOnAndAnEmptyLastPageKeepsTheResults() {
+        TestLogin.signIn();
+        String word = "分页素" + System.nanoTime();
+        for (int i = 0; i < 11; i++) {
+            newRestaurant(word + i);
+        }
+        BusinessActivity search = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        ListView list = search(search, word);
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 12));
+        PullToRefreshBase<ListView> ptr = (PullToRefreshBase<ListView>) search.findViewById(R.id.result_listview);
+        search.onPullUpToRefresh(ptr);
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 13));
+        ShadowToast.reset();
+        search.onPullUpToRefresh(ptr);
+        assertTrue(TestBackend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_layout).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.empty_layout).getVisibility());
+
+        // a new keyword starts again at page 1: nothing found shows the empty view
+        search(search, "无此餐厅" + System.nanoTime());
+        assertTrue(TestBackend.waitFor(() -> search.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, search.findViewById(R.id.search_result_layout).getVisibility());
+    }
+
+    @Test
+    public void aClaimNeedsAContactAndARestaurantNotClaimedYet() {
+        String taken = owner("已认证" + System.nanoTime());
+        TestLogin.signIn();
+        String name = "刚提交" + System.nanoTime();
+        String fid = newRestaurant(name);
+        // the thanks screen after submitting a restaurant leads to its claim form
+        Intent thanks = new Intent(RuntimeEnvironment.getApplication(), GoToAuthActivity.class)
+                .putExtra("resName", name).putExtra("fid", fid);
+        Activity done = Robolectric.buildActivity(GoToAuthActivity.class, thanks).setup().get();
+        done.findViewById(R.id.goto_auth_text).performClick();
+        DiningAuthActivity auth = Robolectric.buildActivity(DiningAuthActivity.class, next(done, DiningAuthActivity.class))
+                .setup().get();
+        assertEquals(name, text(auth, R.id.auth_rest_name_text));
+        auth.findViewById(R.id.auth_submit_text).performClick();
+        assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) auth.findViewById(R.id.auth_name_edit)).setText("李四");
+        auth.findViewById(R.id.auth_submit_text).performClick();
+        assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
+
+        // a restaurant that has its owner already is refused
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), DiningAuthActivity.class)
+                .putExtra("name", "已认证").putExtra("rid", taken);
+        DiningAuthActivity other = Robolectric.buildActivity(DiningAuthActivity.class, form).setup().get();
+        ((EditText) other.findViewById(R.id.auth_name_edit)).setText("李四");
+        ((EditText) other.findViewById(R.id.auth_phone_edit)).setText("13900000000");
+        other.findViewById(R.id.auth_submit_text).performClick();
+        assertTrue(TestBackend.waitFor(() -> "该餐厅已被认证".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(other.isFinishing());
+        assertFalse(auth.isFinishing());
+        ((EditText) auth.findViewById(R.id.auth_phone_edit)).setText("13900000000");
+        auth.findViewById(R.id.auth_submit_text).performClick();
+        assertTrue(TestBackend.waitFor(auth::isFinishing));
+        next(auth, DiningResultActivity.class);
+    }
+
+    @Test
+    public void aDinerSeesTheOwnersPicturesWithoutAddOrEdit() {
+        String rid = owner("只看" + System.nanoTime());
+        TestLogin.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiningEnvironmentActivity.class).putExtra("rid", rid);
+        Activity envir = Robolectric.buildActivity(DiningEnvironmentActivity.class, intent).setup().get();
+        assertEquals(View.GONE, envir.findViewById(R.id.add_layout).getVisibility());
+        assertEquals(View.GONE, envir.findViewById(R.id.title_right_text).getVisibility());
+        intent.setClass(RuntimeEnvironment.getApplication(), DiningRecommonDishActivity.class);
+        Activity albums = Robolectric.buildActivity(DiningRecommonDishActivity.class, intent).setup().get();
+        assertEquals(View.GONE, albums.findViewById(R.id.add_layout).getVisibility());
+        assertEquals(View.GONE, albums.findViewById(R.id.title_right_text).getVisibility());
+    }
+
+    @Test
+    public void shopInfoIsNotSentWithoutAPhone() {
+        String rid = owner("缺电话" + System.nanoTime());
+        DiningInfoManagerActivity form = Robolectric.buildActivity(DiningInfoManagerActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.restu_phone_text)).setText(" ");
+        form.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请输入餐厅电话", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals("0571-1234567", post(AppConfig.URL_RESTAURINFO, RestUserInfo.class, "rid", rid).getResult().getTelephone());
+    }
+
+    // ---- helpers ----
+
+    /** Signs a new diner in, who claims a new restaurant; the main screen then learns of it. Returns its rid. */
+    private static String owner(String name) {
+        TestLogin.signIn();
+        return ownerOf(newRestaurant(name));
+    }
+
+    private static String ownerOf(String rid) {
+        assertEquals("1", post(AppConfig.URL_RESTAUTH, BaseResult.class, "rid", rid, "realname", "店主",
+                "telephone", "13800000000").getCode());
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertTrue(TestBackend.waitFor(() -> rid.equals(UserInfoManager.getDbUserInfo().getIs_restaurant())));
+        while (shadowOf(main).getNextStartedActivityForResult() != null || shadowOf(main).getNextStartedActivity() != null) {
+            // the main screen's own requests (permissions) are not this test's
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(TestBackend.waitFor(() -> rid.equals(RestInfoManager.getDbRestauInfo().getRid())));
+        return rid;
+    }
+
+    private static String newRestaurant(String name) {
+        return post(AppConfig.URL_SUBMITREST, DiscoverRestuInfo.class, "name", name, "telphone", "0571-1234567",
+                "address", "杭州市西湖区素食路1号", "chunsu", "3", "cpp", "50", "opening_time", "10:00-20:00").getResult().getFid();
+    }
+
+    private static <T> T post(String url, Class<T> type, String... kv) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        final String[] body = new String[1];
+        HttpUtil.post(url, params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Header[] headers, String response) {
+                body[0] = response;
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, String response, Throwable t) {
+                body[0] = "{\"code\":\"failed\"}";
+            }
+        });
+        assertTrue(TestBackend.waitFor(() -> body[0] != null));
+        return new Gson().fromJson(body[0], type);
+    }
+
+    /** Types the keyword and presses enter; returns the result list. */
+    private static ListView search(BusinessActivity search, String word) {
+        EditText box = search.findViewById(R.id.search_edit);
+        box.setText(word);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return ((PullToRefreshBase<ListView>) search.findViewById(R.id.result_listview)).getRefreshableView();
+    }
+
+    /** The my tab (MyFragment) in a plain FragmentActivity, shown and resumed. */
+    private static View myTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment(), "my").commitNow();
+        TestBackend.waitFor(() -> true);
+        return host.getSupportFragmentManager().findFragmentByTag("my").getView();
+    }
+
+    /** The picture screens as the my tab's picture row opens them. */
+    private static DiningPicManagerActivity picManager() {
+        View my = myTab();
+        my.findViewById(R.id.dining_pic_layout).performClick();
+        next((Activity) my.getContext(), DiningPicManagerActivity.class);
+        return Robolectric.buildActivity(DiningPicManagerActivity.class).setup().get();
+    }
+
+    /** Taps the screen's add button, then the album: puts n pictures on the phone and chooses them. */
+    private static void addPhotos(Activity screen, int n) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.add_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photos).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (int i = 0; i < n; i++) {
+            Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(40 * i, 160, 60));
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "dish" + System.nanoTime() + ".jpg"))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) root.getChildAt(1);
+        for (int i = 0; i < n; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Confirms the latest delete popup. */
+    private static void confirm() {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tip_yes_btn).performClick();
+    }
+
+    /** The shown cell at position, after a layout pass. */
+    private static View cell(AbsListView grid, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
+    /** How many environment photos the restaurant's summary page shows a diner. */
+    private static int dinersPhotos(String rid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiningDetailActivity.class).putExtra("rid", rid);
+        Activity page = Robolectric.buildActivity(DiningDetailActivity.class, intent).setup().get();
+        GridView grid = page.findViewById(R.id.dining_gridview);
+        TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 3000);
+        return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+    }
+
+    /** The dish albums as a diner sees them. */
+    private static android.widget.ListAdapter dinersAlbums(String rid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonRecommonDishActivity.class).putExtra("rid", rid);
+        Activity page = Robolectric.buildActivity(PersonRecommonDishActivity.class, intent).setup().get();
+        GridView grid = ((PullToRefreshBase<GridView>) page.findViewById(R.id.gridview)).getRefreshableView();
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0, 3000);
+        return grid.getAdapter();
+    }
+
+    /** How many photos of album aid a diner sees. */
+    private static int dinersAlbumPhotos(String aid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiningRecommonDishDetailActivity.class)
+                .putExtra("aid", aid).putExtra("dishName", "");
+        Activity page = Robolectric.buildActivity(DiningRecommonDishDetailActivity.class, intent).setup().get();
+        GridView grid = page.findViewById(R.id.gridview);
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0, 3000);
+        return grid.getAdapter().getCount();
+    }
+
+    /** The screen that was started last, skipping the system's permission requests. */
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        assertNotNull("started " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
