@@ -7,29 +7,54 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hedgehog.ratingbar.RatingBar;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.pelvario.meetapps.activity.AllReviewActivity;
 import com.pelvario.meetapps.activity.CorrectErrorActivity;
 import com.pelvario.meetapps.activity.DiningDetailActivity;
 import com.pelvario.meetapps.activity.DiningEnvironmentActivity;
+import com.pelvario.meetapps.activity.DiningRecommonDishDetailActivity;
+import com.pelvario.meetapps.activity.DiscoverRestaurantActivity;
+import com.pelvario.meetapps.activity.GoToAuthActivity;
 import com.pelvario.meetapps.activity.GoodDetailActivity;
+import com.pelvario.meetapps.activity.ImagePagerActivity;
 import com.pelvario.meetapps.activity.NewGoodDetailActivity;
 import com.pelvario.meetapps.activity.NewsGoodDetailActivity;
+import com.pelvario.meetapps.activity.PersonRecommonDishActivity;
 import com.pelvario.meetapps.activity.RoutesActivity;
+import com.pelvario.meetapps.activity.SubmitReviewActivity;
 import com.pelvario.meetapps.activity.WxLoginActivity;
 import com.pelvario.meetapps.db.RestInfoManager;
 import com.pelvario.meetapps.db.UserInfoManager;
+import com.pelvario.meetapps.util.AppConfig;
 import com.pelvario.meetapps.util.HttpUtil;
+import com.pelvario.meetapps.widget.MultiImageView;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -40,45 +65,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.lang.reflect.Field;
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.NumberPicker;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.pelvario.meetapps.activity.DiningRecommonDishDetailActivity;
-import com.pelvario.meetapps.activity.DiscoverRestaurantActivity;
-import com.pelvario.meetapps.activity.GoToAuthActivity;
-import com.pelvario.meetapps.activity.ImagePagerActivity;
-import com.pelvario.meetapps.activity.PersonRecommonDishActivity;
-import org.robolectric.shadows.ShadowDialog;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import com.hedgehog.ratingbar.RatingBar;
-import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.pelvario.meetapps.activity.SubmitReviewActivity;
-import com.pelvario.meetapps.util.AppConfig;
-import com.pelvario.meetapps.widget.MultiImageView;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.lang.reflect.Modifier;
 
 /**
  * Issue 8, each job from its start against the backend replacement: the restaurant detail, all
@@ -186,15 +188,18 @@ public class DetailJobsTest {
         assertEquals("(80)", text(all, R.id.detail_pinlun_store_text));
         PullToRefreshListView ptr = (PullToRefreshListView) all.findViewById(R.id.listview);
         ListView list = ptr.getRefreshableView();
-        assertTrue("a header and page 1", TestBackend.waitFor(() -> list.getAdapter().getCount() == 11));
+        assertTrue("page 1", TestBackend.waitFor(() -> rows(list) == 10));
         assertTrue(TestBackend.waitFor(() -> findText(all.getWindow().getDecorView(), "环境优雅(12)") != null));
-        HomeJobsTest.layout(all);
-        HomeJobsTest.pull(ptr, true);
-        assertTrue("page 2 added", TestBackend.waitFor(() -> list.getAdapter().getCount() == 13));
-        HomeJobsTest.pull(ptr, true);
+        scrollToEnd(all, list, false);
+        drag(ptr, -700);
+        assertTrue("page 2 added", TestBackend.waitFor(() -> rows(list) == 12));
+        scrollToEnd(all, list, false);
+        drag(ptr, -700);
         assertTrue(TestBackend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
-        HomeJobsTest.pull(ptr, false);
-        assertTrue("page 1 again", TestBackend.waitFor(() -> list.getAdapter().getCount() == 11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pull-up indicator springs back
+        scrollToEnd(all, list, true);
+        drag(ptr, 700);
+        assertTrue("page 1 again", TestBackend.waitFor(() -> rows(list) == 10));
     }
 
     // ---- 3. the summary, the environment photos and the dish albums ----
@@ -205,9 +210,9 @@ public class DetailJobsTest {
         String rid = newRestaurant("蘑菇小馆");
         post(AppConfig.HOST + "/owner/claim", "rid", rid, "realname", "李四", "telephone", "13900000000");
         String f = AppConfig.HOST + "/files/";
-        post(AppConfig.URL_ADDPHOTO, "type", "1", "photos", f + "e1.png," + f + "e2.png," + f + "e3.png");
-        String aid = post(AppConfig.URL_ADDALUMN, "aname", "招牌菜").getAsJsonObject("result").get("aid").getAsString();
-        post(AppConfig.URL_ADDPHOTO, "type", "2", "aid", aid, "photos", f + "d1.png," + f + "d2.png");
+        post(AppConfig.URL_ADDPHOTO, "rid", rid, "type", "1", "photos", f + "e1.png," + f + "e2.png," + f + "e3.png");
+        String aid = post(AppConfig.URL_ADDALUMN, "rid", rid, "aname", "招牌菜").getAsJsonObject("result").get("aid").getAsString();
+        post(AppConfig.URL_ADDPHOTO, "rid", rid, "type", "2", "aid", aid, "photos", f + "d1.png," + f + "d2.png");
         TestLogin.signIn(); // a diner
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -216,7 +221,7 @@ public class DetailJobsTest {
         GridView envir = (GridView) summary.findViewById(R.id.dining_gridview);
         assertTrue(TestBackend.waitFor(() -> envir.getAdapter() != null && envir.getAdapter().getCount() == 3));
         assertEquals("蘑菇小馆", text(summary, R.id.detail_dining_name_text));
-        assertEquals("蘑菇小馆", text(summary, R.id.title_center_text));
+        assertEquals("蘑菇小馆", text(summary, R.id.title_center_textview));
         envir.performItemClick(null, 1, 1);
         Intent pager = next(summary, ImagePagerActivity.class);
         assertEquals(Arrays.asList(f + "e1.png", f + "e2.png", f + "e3.png"), pager.getStringArrayListExtra("imgurls"));
@@ -243,7 +248,7 @@ public class DetailJobsTest {
         DiningRecommonDishDetailActivity dish = Robolectric.buildActivity(DiningRecommonDishDetailActivity.class, open).setup().get();
         GridView strip = (GridView) dish.findViewById(R.id.gridview);
         assertTrue(TestBackend.waitFor(() -> strip.getAdapter().getCount() == 2));
-        assertEquals("招牌菜", text(dish, R.id.title_center_text));
+        assertEquals("招牌菜", text(dish, R.id.title_center_textview));
         strip.performItemClick(null, 1, 1);
         dish.findViewById(R.id.imageview).performClick();
         pager = next(dish, ImagePagerActivity.class);
@@ -393,9 +398,7 @@ public class DetailJobsTest {
         // opening hours: the start hour's wheel turned one row on, the rest left as they open
         form.findViewById(R.id.restu_time_layout).performClick();
         View hours = popup().getContentView();
-        HomeJobsTest.layout(form);
-        hours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        hours.layout(0, 0, 1080, 1920);
+        layout(hours);
         View startHour = hours.findViewById(R.id.start_hour_pv);
         drag(startHour, -startHour.getHeight() / 5f);
         hours.findViewById(R.id.sure_text).performClick();
@@ -410,6 +413,72 @@ public class DetailJobsTest {
         assertEquals("10:00-22:30", rest.get("opening_time").getAsString());
         assertEquals("纯素 is sent as chunsu 2", "1", rest.get("vegan_type").getAsString());
         assertEquals("66", rest.get("cppi").getAsString());
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void praisingTheRestaurantAndAReviewTogglesOnTheServer() {
+        TestLogin.signIn();
+        String rid = newRestaurant("冬瓜小馆");
+        post(AppConfig.URL_SAVEUSERREVIEW, "rid", rid, "env", "5", "taste", "5", "serv", "5", "content", "好");
+        NewGoodDetailActivity detail = Robolectric.buildActivity(NewGoodDetailActivity.class, new Intent().putExtra("tabId", rid)).setup().get();
+        ListView reviews = (ListView) detail.findViewById(R.id.comment_listview);
+        assertTrue(TestBackend.waitFor(() -> reviews.getAdapter().getCount() == 1 && "按赞".equals(text(detail, R.id.praise_text))));
+        detail.findViewById(R.id.praise_layout).performClick();
+        assertTrue(TestBackend.waitFor(() -> "已按赞".equals(text(detail, R.id.praise_text))));
+        assertEquals("1", text(detail, R.id.praise_num_text));
+        assertEquals("1", post(AppConfig.URL_RESTAURDETAILINFO, "rid", rid).getAsJsonObject("result").get("like_count").getAsString());
+        detail.findViewById(R.id.praise_layout).performClick();
+        assertTrue(TestBackend.waitFor(() -> "按赞".equals(text(detail, R.id.praise_text))));
+        assertEquals(View.GONE, detail.findViewById(R.id.praise_num_text).getVisibility());
+        assertEquals("0", post(AppConfig.URL_RESTAURDETAILINFO, "rid", rid).getAsJsonObject("result").get("like_count").getAsString());
+
+        // a review's praise, and the preview read again
+        layout(detail.getWindow().getDecorView());
+        reviews.getChildAt(0).findViewById(R.id.praise_layout).performClick();
+        assertTrue(TestBackend.waitFor(() -> "(1)".equals(((TextView) reviews.getChildAt(0).findViewById(R.id.praise_num_text)).getText().toString())));
+        assertEquals("1", post(AppConfig.URL_DETAILREVIEW, "rid", rid).getAsJsonArray("result").get(0).getAsJsonObject().get("is_like").getAsString());
+    }
+
+    @Test
+    public void ofSeveralNumbersTheFirstIsDialled() {
+        TestLogin.signIn();
+        String rid = post(AppConfig.URL_SUBMITREST, "name", "南瓜小馆", "address", "北京市西城区1号", "telphone", "010-11/010-22")
+                .getAsJsonObject("result").get("fid").getAsString();
+        NewGoodDetailActivity detail = Robolectric.buildActivity(NewGoodDetailActivity.class, new Intent().putExtra("tabId", rid)).setup().get();
+        assertTrue(TestBackend.waitFor(() -> "010-11/010-22".equals(text(detail, R.id.detail_telephone_text))));
+        detail.findViewById(R.id.layout_phone_detail).performClick();
+        assertEquals("tel:010-11", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals("暂无点评", text(detail, R.id.no_data_text));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.no_data_text).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.pinglun_layout).getVisibility());
+    }
+
+    @Test
+    public void theTotalScoreIsTheMeanOfTheThreeRatings() {
+        SubmitReviewActivity submit = Robolectric.buildActivity(SubmitReviewActivity.class, new Intent().putExtra("rid", "1")).setup().get();
+        ((RatingBar) submit.findViewById(R.id.ratingbar2)).setStar(4);
+        ((RatingBar) submit.findViewById(R.id.ratingbar3)).setStar(4);
+        assertEquals("4.33分", text(submit, R.id.total_score_text));
+        ((RatingBar) submit.findViewById(R.id.ratingbar3)).setStar(1);
+        assertEquals("痛恨", text(submit, R.id.ratingbar3_text));
+        assertEquals("3.33分", text(submit, R.id.total_score_text));
+    }
+
+    @Test
+    public void aNewRestaurantNeedsItsNameAddressAndPhoneInTurn() {
+        DiscoverRestaurantActivity form = Robolectric.buildActivity(DiscoverRestaurantActivity.class).setup().get();
+        String[][] steps = {{"请填写餐厅名称", null}, {"请填写餐厅地址", "restu_name_text"}, {"请填写餐厅电话", "restu_address_text"}};
+        for (String[] step : steps) {
+            if (step[1] != null) {
+                ((EditText) form.findViewById(form.getResources().getIdentifier(step[1], "id", form.getPackageName()))).setText("x");
+            }
+            ((EditText) form.findViewById(R.id.restu_phone_text)).setText(" ");
+            form.findViewById(R.id.title_right_text).performClick();
+            assertEquals(step[0], ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(shadowOf(form).getNextStartedActivity() == null);
     }
 
     // ---- helpers ----
@@ -449,6 +518,27 @@ public class DetailJobsTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** Lays the screen out at a phone's size. */
+    static void layout(View d) {
+        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 1920);
+    }
+
+    /** Scrolls a list to its top (up) or its end. */
+    static void scrollToEnd(Activity a, ListView list, boolean up) {
+        for (int i = 0; i < 50; i++) {
+            layout(a.getWindow().getDecorView());
+            if (!list.canScrollVertically(up ? -1 : 1)) {
+                return;
+            }
+            list.scrollListBy(up ? -500 : 500);
+        }
     }
 
     /** A finger dragging a view by dy. */

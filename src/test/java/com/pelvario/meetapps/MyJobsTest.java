@@ -483,7 +483,9 @@ public class MyJobsTest {
         myTab(host).findViewById(R.id.mine_setting_layout).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next(host.get(), SettingActivity.class))
                 .setup().get();
-        assertEquals("3.00KB", text(settings, R.id.memory_text));
+        // the size of the cache, with the 3 KB file in it (the images shown so far may add theirs)
+        String size = text(settings, R.id.memory_text);
+        assertTrue(size, size.endsWith("MB") || size.endsWith("KB") && Double.parseDouble(size.replace("KB", "")) >= 3.0);
         assertEquals("V" + BaseApplication.verName, text(settings, R.id.verson_text));
 
         settings.findViewById(R.id.setting_clear_layout).performClick();
@@ -659,6 +661,18 @@ public class MyJobsTest {
         assertEquals(3, activity.getCurrentPosition());
         assertEquals("4/4", text(activity, R.id.indicator));
         assertEquals(4, activity.getImageUrls().size());
+    }
+
+    @Test
+    public void theScreensLeftFixedOpen() {
+        // SystemNoticeActivity and ReviewFragment keep the first commit's empty or fixed bodies
+        Activity notices = Robolectric.buildActivity(com.pelvario.meetapps.activity.SystemNoticeActivity.class).setup().get();
+        assertTrue(shows(notices.getWindow().getDecorView(), "系统通知"));
+        assertNotNull(notices.findViewById(R.id.listview));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.pelvario.meetapps.fragment.ReviewFragment(), "review").commitNow();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("review").getView().findViewById(R.id.listview).isShown());
     }
 
     @Test

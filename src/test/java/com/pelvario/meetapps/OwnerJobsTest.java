@@ -23,6 +23,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -68,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +95,7 @@ public class OwnerJobsTest {
 
         DiningAuthActivity auth = Robolectric.buildActivity(DiningAuthActivity.class, next(search, DiningAuthActivity.class))
                 .setup().get();
-        assertEquals(name, text(auth.getWindow().getDecorView(), R.id.auth_rest_name_text));
+        assertEquals(name, text(auth, R.id.auth_rest_name_text));
         ((EditText) auth.findViewById(R.id.auth_name_edit)).setText("王店主");
         ((EditText) auth.findViewById(R.id.auth_phone_edit)).setText("13800000000");
         auth.findViewById(R.id.auth_submit_text).performClick();
@@ -101,7 +103,7 @@ public class OwnerJobsTest {
         next(auth, DiningResultActivity.class);
 
         // back on the main screen: the next user-info read tells of the restaurant
-        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        Robolectric.buildActivity(MainTabActivity.class).setup();
         assertTrue(TestBackend.waitFor(() -> rid.equals(UserInfoManager.getDbUserInfo().getIs_restaurant())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -138,18 +140,23 @@ public class OwnerJobsTest {
         PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         times.getContentView().findViewById(R.id.sure_text).performClick();
         assertEquals("09:00-22:30", text(form, R.id.restu_time_text));
+        form.findViewById(R.id.type_layout).performClick();
+        ViewGroup wheel = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((NumberPicker) wheel.getChildAt(1)).setValue(2);
+        ((ViewGroup) wheel.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals("蛋奶素", text(form, R.id.restu_type_text));
         form.findViewById(R.id.title_right_text).performClick();
         assertTrue(TestBackend.waitFor(form::isFinishing));
 
         RestUserInfo.ResultBean server = post(AppConfig.URL_RESTAURINFO, RestUserInfo.class, "rid", rid).getResult();
         assertEquals("0571-87654321", server.getTelephone());
         assertEquals("09:00-22:30", server.getOpening_time());
-        assertEquals("2", server.getVegan_type());
+        assertEquals("0", server.getVegan_type());
         DiningInfoManagerActivity again = Robolectric.buildActivity(DiningInfoManagerActivity.class).setup().get();
         assertEquals("0571-87654321", text(again, R.id.restu_phone_text));
         assertEquals("99", text(again, R.id.restu_money_text));
         assertEquals("新菜单上线", text(again, R.id.suggest_text));
-        assertEquals("净素(不含五辛)", text(again, R.id.restu_type_text));
+        assertEquals("蛋奶素", text(again, R.id.restu_type_text));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class StartAppTest {
     public void firstRunShowsTheGuideALaterRunTheHomeList() throws Exception {
         TestBackend.start();
         // the build dir (target/) holds test-classes/com/pelvario/meetapps/StartAppTest.class
-        dir = new File(StartAppTest.class.getResource("StartAppTest.class").toURI().resolve("../../../../../start"));
+        dir = new File(StartAppTest.class.getResource("StartAppTest.class").toURI().resolve("../../../../start"));
         dir.mkdirs();
         assertTrue(openApp() instanceof WelcomeActivity);
         for (ActivityController<? extends Activity> c : running) {

@@ -44,13 +44,15 @@ public final class TestLogin {
 
     /** Signs a new WeChat user in and returns its uid. Starts the backend and WeChat stand-in if needed. */
     public static String signIn() {
+        TestBackend.start();
         ActivityController<WxLoginActivity> login = Robolectric.buildActivity(WxLoginActivity.class).setup();
         return signInFrom(login);
     }
 
     /**
-     * Taps the WeChat button of an open WxLoginActivity and carries the sign-in through; leaves the
-     * sign-in screen as the app does when it comes back to it (closed).
+     * Taps the WeChat button of an open WxLoginActivity and carries the sign-in through; then resumes
+     * the sign-in screen as the phone does on coming back to it, which (as the app does) closes it and
+     * the activities that AppManager holds.
      */
     public static String signInFrom(ActivityController<WxLoginActivity> login) {
         TestBackend.startWeChat();
