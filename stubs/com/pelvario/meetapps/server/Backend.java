@@ -231,7 +231,7 @@ public class Backend {
         return m("revid", v.revid, "uid", v.uid, "nickname", a.nickname, "headimgurl", a.head,
                 "grade", f1((v.env + v.taste + v.serv) / 3.0), "content", v.content, "create_time", String.valueOf(v.time),
                 "like_count", String.valueOf(v.likes.size()), "is_like", me != null && v.likes.contains(me.uid) ? "1" : "0",
-                "photos", v.photos, "replies", v.replies);
+                "photos", v.photos);
     }
 
     private List<Object> msgRows(String to, String type) {
@@ -519,7 +519,6 @@ public class Backend {
             Data.Rest r = q.rest();
             Data.User me = q.who();
             List<Data.Review> list = d.reviewsOf(r.rid, null);
-            if (!q.s("impid").isEmpty()) list.removeIf(v -> !v.impids.contains(q.s("impid")));
             List<Object> out = new ArrayList<>();
             for (Data.Review v : q.page(list)) out.add(review(v, me));
             return out;
@@ -547,11 +546,6 @@ public class Backend {
             Data.User me = q.me();
             Data.Review v = d.reviews.get(q.s("revid"));
             if (v == null) throw new Fail("0", "点评不存在");
-            if (!q.s("content").isEmpty()) {
-                v.replies.add(m("uid", me.uid, "nickname", me.nickname, "content", q.s("content"), "create_time", String.valueOf(Data.now())));
-                d.msg("u" + v.uid, "2", me.head, me.nickname + " 回复了你的点评：" + q.s("content"));
-                return new Ans("回复成功", null);
-            }
             if ("1".equals(q.s("type"))) {
                 if (v.likes.add(me.uid) && !v.uid.equals(me.uid)) d.msg("u" + v.uid, "2", me.head, me.nickname + " 赞了你的点评");
             } else if ("2".equals(q.s("type"))) {

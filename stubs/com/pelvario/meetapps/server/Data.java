@@ -39,7 +39,6 @@ class Data {
         long time;
         List<String> impids = new ArrayList<>(), photos = new ArrayList<>();
         Set<String> likes = new LinkedHashSet<>();
-        List<Map<String, Object>> replies = new ArrayList<>();
     }
 
     static class Album {
