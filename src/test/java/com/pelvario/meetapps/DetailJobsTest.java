@@ -1,8 +1,8 @@
 package com.pelvario.meetapps;
 
+import static com.pelvario.meetapps.TestBackend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +31,6 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hedgehog.ratingbar.RatingBar;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.pelvario.meetapps.activity.AllReviewActivity;
@@ -53,10 +51,8 @@ import com.pelvario.meetapps.activity.WxLoginActivity;
 import com.pelvario.meetapps.db.RestInfoManager;
 import com.pelvario.meetapps.db.UserInfoManager;
 import com.pelvario.meetapps.util.AppConfig;
-import com.pelvario.meetapps.util.HttpUtil;
 import com.pelvario.meetapps.widget.MultiImageView;
 
-import cz.msebera.android.httpclient.Header;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +60,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -484,13 +479,6 @@ public class DetailJobsTest {
     // ---- helpers ----
 
     /** The activity that a screen started last, which must be of the given class. */
-    static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("started " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     static PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(p != null && p.isShowing());
@@ -578,25 +566,7 @@ public class DetailJobsTest {
         return null;
     }
 
-    /** Posts through the app's HttpUtil as the signed-in user and returns the answer. */
     static JsonObject post(String url, String... kv) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        final String[] body = {null};
-        HttpUtil.post(url, params, new TextHttpResponseHandler() {
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
-                body[0] = "{\"code\":\"failed\"}";
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String s) {
-                body[0] = s;
-            }
-        });
-        assertTrue(TestBackend.waitFor(() -> body[0] != null));
-        return new JsonParser().parse(body[0]).getAsJsonObject();
+        return new JsonParser().parse(TestBackend.appPost(url, kv)).getAsJsonObject();
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvario.meetapps;
 
+import static com.pelvario.meetapps.TestBackend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -203,13 +204,6 @@ public class HomeJobsTest {
     /** The intent of the next screen started for a result. */
     static Intent forResult(Activity a) {
         return shadowOf(a).getNextStartedActivityForResult().intent;
-    }
-
-    static Intent next(Activity a, Class<?> target) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("a screen was started", i);
-        assertEquals(target.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     // ---- jobs ----

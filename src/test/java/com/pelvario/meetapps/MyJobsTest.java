@@ -1,5 +1,6 @@
 package com.pelvario.meetapps;
 
+import static com.pelvario.meetapps.TestBackend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +30,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.activity.AboutActivity;
 import com.pelvario.meetapps.activity.ImagePagerActivity;
 import com.pelvario.meetapps.activity.MyFansActivity;
@@ -50,11 +49,9 @@ import com.pelvario.meetapps.db.RestInfoManager;
 import com.pelvario.meetapps.db.UserInfoManager;
 import com.pelvario.meetapps.fragment.MyFragment;
 import com.pelvario.meetapps.util.AppConfig;
-import com.pelvario.meetapps.util.HttpUtil;
 import com.pelvario.meetapps.widget.ClearEditText;
 import com.pelvario.meetapps.widget.MultiImageView;
 
-import cz.msebera.android.httpclient.Header;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,9 +71,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
 
 /**
  * Issue 7, each job from its start, signed in through the WeChat stand-in (TestLogin): signing
@@ -530,14 +525,14 @@ public class MyJobsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionFromTheServer() throws Exception {
+    public void aboutShowsTheAppVersionAndTheServersContacts() throws Exception {
         TestLogin.signIn();
         ActivityController<FragmentActivity> host = hostMyTab();
         myTab(host).findViewById(R.id.mine_about_layout).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next(host.get(), AboutActivity.class)).setup().get();
         JsonObject server = post(AppConfig.URL_VERSIONINFO, "app_code", "1", "version_type", "1").getAsJsonObject("result");
         assertTrue(TestBackend.waitFor(() -> text(about, R.id.tele_text).endsWith(server.get("telephone").getAsString())));
-        assertEquals("版本号：V" + server.get("version").getAsString(), text(about, R.id.verson_text));
+        assertEquals("版本号：V" + BaseApplication.verName, text(about, R.id.verson_text));
         assertEquals("电子邮箱：" + server.get("email").getAsString(), text(about, R.id.email_text));
     }
 
@@ -560,7 +555,7 @@ public class MyJobsTest {
         assertEquals("", sp.getString("userId", "x"));
         assertEquals("", sp.getString("sid", "x"));
         // the old session is gone on the server too
-        JsonObject answer = new JsonParser().parse(rawPost(AppConfig.URL_MYREVIEWURL, "sid=" + oldSid)).getAsJsonObject();
+        JsonObject answer = new JsonParser().parse(TestBackend.post(AppConfig.URL_MYREVIEWURL, "sid", oldSid)).getAsJsonObject();
         assertEquals("404", answer.get("code").getAsString());
 
         host.pause().resume();
@@ -701,13 +696,6 @@ public class MyJobsTest {
     }
 
     /** The activity that a screen started last, which must be of the given class. */
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("started " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static boolean shown(View root, int id) {
         View v = root.findViewById(id);
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
@@ -832,41 +820,12 @@ public class MyJobsTest {
 
     /** The user as the server has it (URL_GETUSERINFO). */
     private static JsonObject serverUser(String uid) throws Exception {
-        JsonObject answer = new JsonParser().parse(rawPost(AppConfig.URL_GETUSERINFO, "uid=" + uid)).getAsJsonObject();
+        JsonObject answer = new JsonParser().parse(TestBackend.post(AppConfig.URL_GETUSERINFO, "uid", uid)).getAsJsonObject();
         assertEquals("1", answer.get("code").getAsString());
         return answer.getAsJsonObject("result");
     }
 
-    /** A form post straight to the server (not through the app). */
-    private static String rawPost(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Posts through the app's HttpUtil as the signed-in user (its uid and sid) and returns the answer. */
     private static JsonObject post(String url, String... kv) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        final String[] body = {null};
-        HttpUtil.post(url, params, new TextHttpResponseHandler() {
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                body[0] = "{\"code\":\"failed\"}";
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                body[0] = responseString;
-            }
-        });
-        assertTrue(TestBackend.waitFor(() -> body[0] != null));
-        return new JsonParser().parse(body[0]).getAsJsonObject();
+        return new JsonParser().parse(TestBackend.appPost(url, kv)).getAsJsonObject();
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvario.meetapps;
 
+import static com.pelvario.meetapps.TestBackend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +30,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.activity.BusinessActivity;
 import com.pelvario.meetapps.activity.DiningAuthActivity;
 import com.pelvario.meetapps.activity.DiningDetailActivity;
@@ -56,9 +55,7 @@ import com.pelvario.meetapps.db.RestInfoManager;
 import com.pelvario.meetapps.db.UserInfoManager;
 import com.pelvario.meetapps.fragment.MyFragment;
 import com.pelvario.meetapps.util.AppConfig;
-import com.pelvario.meetapps.util.HttpUtil;
 
-import cz.msebera.android.httpclient.Header;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
@@ -400,22 +397,7 @@ public class OwnerJobsTest {
     }
 
     private static <T> T post(String url, Class<T> type, String... kv) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        final String[] body = new String[1];
-        HttpUtil.post(url, params, new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, Header[] headers, String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onFailure(int status, Header[] headers, String response, Throwable t) {
-                body[0] = "{\"code\":\"failed\"}";
-            }
-        });
-        assertTrue(TestBackend.waitFor(() -> body[0] != null));
-        return new Gson().fromJson(body[0], type);
+        return new Gson().fromJson(TestBackend.appPost(url, kv), type);
     }
 
     /** Types the keyword and presses enter; returns the result list. */
@@ -509,16 +491,6 @@ public class OwnerJobsTest {
     }
 
     /** The screen that was started last, skipping the system's permission requests. */
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        assertNotNull("started " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }

@@ -1,7 +1,12 @@
 package com.pelvario.meetapps;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -9,6 +14,11 @@ import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.LoginInfo;
 import com.pelvario.meetapps.server.Backend;
 import com.pelvario.meetapps.util.AppConfig;
+import com.pelvario.meetapps.util.HttpUtil;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.junit.Assume;
 
@@ -108,5 +118,37 @@ public final class TestBackend {
                 return false;
             }
         }
+    }
+    /** Posts through the app's HttpUtil (as the signed-in user: its uid and sid) and returns the answer's text. */
+    public static String appPost(String url, String... kv) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < kv.length; i += 2) {
+            params.put(kv[i], kv[i + 1]);
+        }
+        final String[] body = {null};
+        HttpUtil.post(url, params, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                body[0] = "{\"code\":\"failed\"}";
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String s) {
+                body[0] = s;
+            }
+        });
+        assertTrue(waitFor(() -> body[0] != null));
+        return body[0];
+    }
+
+    /** The next screen that from started (intents with no component, such as a permission request, passed over). */
+    public static Intent next(Activity from, Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        assertNotNull("started " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

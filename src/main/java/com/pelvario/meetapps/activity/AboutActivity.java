@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,9 +83,6 @@ public class AboutActivity extends BaseActivity {
                         if ("1".equals(baseResult.getCode())) {
                             VersionInfo mVersionInfo = gson.fromJson(responseString, VersionInfo.class);
                             if (mVersionInfo != null && mVersionInfo.getResult() != null && !mVersionInfo.getResult().equals("")) {
-                                if (!TextUtils.isEmpty(mVersionInfo.getResult().getVersion())) {
-                                    versonText.setText("版本号：V" + mVersionInfo.getResult().getVersion());
-                                }
                                 teleString = mVersionInfo.getResult().getTelephone();
                                 emailString = mVersionInfo.getResult().getEmail();
                                 erCodeString = mVersionInfo.getResult().getQrcode();
