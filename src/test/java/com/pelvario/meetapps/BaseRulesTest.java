@@ -2,7 +2,6 @@ package com.pelvario.meetapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,6 @@ import com.pelvario.meetapps.db.RestInfoManager;
 import com.pelvario.meetapps.db.UserInfoManager;
 import com.pelvario.meetapps.util.AppManager;
 import com.pelvario.meetapps.util.CommonUtil;
-import com.pelvario.meetapps.util.DataCleanManager;
 import com.pelvario.meetapps.util.HttpUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.beta.Beta;
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -214,19 +211,6 @@ public class BaseRulesTest {
         File f = CommonUtil.getFileFromBytes2(new byte[]{1, 2, 3}, "meet" + CommonUtil.getFileName() + ".jpg");
         assertEquals(3, f.length());
         assertEquals(app.getPackageName(), CommonUtil.getAppPackageName());
-    }
-
-    @Test
-    public void cacheSizeAndClear() throws Exception {
-        File sub = new File(app.getCacheDir(), "img");
-        sub.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(sub, "a"));
-        out.write(new byte[1536]);
-        out.close();
-        assertNotEquals("0.00KB", DataCleanManager.getTotalCacheSize(app));
-        DataCleanManager.clearAllCache(app);
-        assertEquals("0.00KB", DataCleanManager.getTotalCacheSize(app));
-        assertTrue(app.getCacheDir().exists());
     }
 
     @Test

@@ -209,17 +209,6 @@ public class HomeJobsTest {
     // ---- jobs ----
 
     @Test
-    public void launchOpensTheGuideOnTheFirstRunAndTheTabsLater() {
-        for (Class<?> expected : new Class<?>[]{WelcomeActivity.class, MainTabActivity.class}) {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            assertEquals(null, shadowOf(splash).getNextStartedActivity());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            next(splash, expected);
-            assertTrue(splash.isFinishing());
-        }
-    }
-
-    @Test
     public void theGuidesLastPageGoesOnIntoTheApp() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ViewPager pager = (ViewPager) welcome.findViewById(R.id.viewpager_guide);

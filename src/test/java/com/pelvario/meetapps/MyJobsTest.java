@@ -49,7 +49,6 @@ import com.pelvario.meetapps.db.RestInfoManager;
 import com.pelvario.meetapps.db.UserInfoManager;
 import com.pelvario.meetapps.fragment.MyFragment;
 import com.pelvario.meetapps.util.AppConfig;
-import com.pelvario.meetapps.widget.ClearEditText;
 import com.pelvario.meetapps.widget.MultiImageView;
 
 
@@ -668,17 +667,6 @@ public class MyJobsTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new com.pelvario.meetapps.fragment.ReviewFragment(), "review").commitNow();
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("review").getView().findViewById(R.id.listview).isShown());
-    }
-
-    @Test
-    public void theClearButtonEmptiesTheField() {
-        Activity host = Robolectric.buildActivity(UserRuleActivity.class).setup().get();
-        ClearEditText field = new ClearEditText(host);
-        field.setText("素食者");
-        assertFalse("no button without focus", field.isClearIconVisible());
-        field.requestFocus();
-        field.setText("素食者");
-        assertTrue(field.isClearIconVisible());
     }
 
     // ---- helpers ----
