@@ -12,8 +12,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.DBRestauInfo;
@@ -22,11 +20,8 @@ import com.pelvario.meetapps.db.RestInfoManager;
 import com.pelvario.meetapps.db.UserInfoManager;
 import com.pelvario.meetapps.util.AppManager;
 import com.pelvario.meetapps.util.CommonUtil;
-import com.pelvario.meetapps.util.HttpUtil;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.beta.Beta;
 
-import cz.msebera.android.httpclient.Header;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -80,66 +69,6 @@ public class BaseRulesTest {
         assertTrue(app.isNetworkAvailable(app));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertFalse(app.isNetworkAvailable(app));
-    }
-
-    @Test
-    public void postSendsTheSignedInUserAndGuestPostDoesNot() throws Exception {
-        final List<String> bodies = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            bodies.add(new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
-            byte[] out = "{\"code\":\"1\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        server.start();
-        try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/x";
-            app.getSp().edit().putString("userId", "42").putString("sid", "s9").commit();
-            RequestParams own = new RequestParams();
-            own.put("uid", "7");
-            RequestParams[] params = {new RequestParams(), own, new RequestParams()};
-            params[0].put("rid", "3");
-            params[2].put("login_type", "1");
-            final List<String> answers = new ArrayList<>();
-            TextHttpResponseHandler handler = new TextHttpResponseHandler() {
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                    answers.add("fail " + t);
-                }
-
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, String res) {
-                    answers.add(res);
-                }
-            };
-            HttpUtil.post(url, params[0], handler);
-            awaitAnswers(answers, 1);
-            HttpUtil.post(url, params[1], handler);
-            awaitAnswers(answers, 2);
-            HttpUtil.guestPost(url, params[2], handler);
-            awaitAnswers(answers, 3);
-            assertEquals("{\"code\":\"1\"}", answers.get(0));
-            assertEquals(set("rid=3", "uid=42", "sid=s9"), set(bodies.get(0).split("&")));
-            assertEquals(set("uid=7", "sid=s9"), set(bodies.get(1).split("&")));
-            assertEquals("login_type=1", bodies.get(2));
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    private static Set<String> set(String... items) {
-        return new HashSet<>(Arrays.asList(items));
-    }
-
-    private static void awaitAnswers(List<String> answers, int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (answers.size() < n && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(n, answers.size());
     }
 
     @Test

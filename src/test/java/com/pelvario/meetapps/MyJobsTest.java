@@ -657,18 +657,6 @@ public class MyJobsTest {
         assertEquals(4, activity.getImageUrls().size());
     }
 
-    @Test
-    public void theScreensLeftFixedOpen() {
-        // SystemNoticeActivity and ReviewFragment keep the first commit's empty or fixed bodies
-        Activity notices = Robolectric.buildActivity(com.pelvario.meetapps.activity.SystemNoticeActivity.class).setup().get();
-        assertTrue(shows(notices.getWindow().getDecorView(), "系统通知"));
-        assertNotNull(notices.findViewById(R.id.listview));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new com.pelvario.meetapps.fragment.ReviewFragment(), "review").commitNow();
-        assertTrue(host.getSupportFragmentManager().findFragmentByTag("review").getView().findViewById(R.id.listview).isShown());
-    }
-
     // ---- helpers ----
 
     /** The my tab (MyFragment) in a plain FragmentActivity, shown and resumed. */

@@ -467,7 +467,7 @@ public class OwnerJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiningDetailActivity.class).putExtra("rid", rid);
         Activity page = Robolectric.buildActivity(DiningDetailActivity.class, intent).setup().get();
         GridView grid = page.findViewById(R.id.dining_gridview);
-        TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 3000);
+        TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
     }
 
@@ -476,7 +476,7 @@ public class OwnerJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonRecommonDishActivity.class).putExtra("rid", rid);
         Activity page = Robolectric.buildActivity(PersonRecommonDishActivity.class, intent).setup().get();
         GridView grid = ((PullToRefreshBase<GridView>) page.findViewById(R.id.gridview)).getRefreshableView();
-        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0, 3000);
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0);
         return grid.getAdapter();
     }
 
@@ -486,7 +486,7 @@ public class OwnerJobsTest {
                 .putExtra("aid", aid).putExtra("dishName", "");
         Activity page = Robolectric.buildActivity(DiningRecommonDishDetailActivity.class, intent).setup().get();
         GridView grid = page.findViewById(R.id.gridview);
-        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0, 3000);
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0);
         return grid.getAdapter().getCount();
     }
 

@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.pelvario.meetapps.base.BaseApplication;
-import com.pelvario.meetapps.bean.LoginInfo;
 import com.pelvario.meetapps.server.Backend;
 import com.pelvario.meetapps.util.AppConfig;
 import com.pelvario.meetapps.util.HttpUtil;
@@ -19,8 +16,6 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
-
-import org.junit.Assume;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -61,12 +56,12 @@ public final class TestBackend {
 
     /**
      * Also answers WeChat (https://api.weixin.qq.com on 127.0.0.1:443) for a test that signs in.
-     * Another JVM may hold the port: waits for it (up to 3 minutes), else skips the test. The port is
-     * let go after 30 s without a WeChat request.
+     * Another JVM may hold the port: waits for it (up to 3 minutes), else fails. The port is let go
+     * after 30 s without a WeChat request.
      */
     public static void startWeChat() {
         String url = start();
-        Assume.assumeTrue("port 443 busy or no key store", Backend.startWeChat(url, 180_000, 30_000));
+        assertTrue("port 443 busy or no key store", Backend.startWeChat(url, 180_000, 30_000));
     }
 
     /** Posts form params to url at once (no looper) and returns the answer's text: to set up server data. */
@@ -86,18 +81,6 @@ public final class TestBackend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * Signs a new WeChat user in on the server and stores userId, sid and LoginStatus as the app's login
-     * does (the app's UserInfoManager is left to the caller); returns the uid.
-     */
-    public static String signIn(String nickname) {
-        LoginInfo login = new Gson().fromJson(post(start() + "/user/login", "login_type", "2", "wx_id", "wx-" + System.nanoTime(),
-                "nickname", nickname, "sex", "1", "headimgurl", ""), LoginInfo.class);
-        BaseApplication.getInstance().getSp().edit().putString("userId", login.getResult().getUid())
-                .putString("sid", login.getResult().getSid()).putString("LoginStatus", "true").commit();
-        return login.getResult().getUid();
     }
 
     /** Runs the main looper until cond holds (the app's answers arrive there) or 10 s pass. */

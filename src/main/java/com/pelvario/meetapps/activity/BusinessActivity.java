@@ -68,15 +68,15 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     private boolean isRefresh = false;
     /**
      * Page number sent as "page"; page 1 replaces the list and later pages append. Pull-down
-     * resets it to 1, pull-up adds 1.
+     * and a new keyword reset it to 1, pull-up adds 1.
      */
     public int n = 1;
     private ArrayList<SearchRestInfo.ResultBean> searchAllData = new ArrayList<>();
     private String searchString = "";
     private List<String> bigImageList;
     /**
-     * Stays true until a search returns a non-empty page. An empty answer then shows the empty
-     * view; after that it only toasts "没有更多了".
+     * True while the request is for page 1: an empty first page shows the empty view, an empty
+     * later page only toasts "没有更多了".
      */
     private Boolean isShow = true;
 

@@ -327,7 +327,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                     File file = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
                     files[i] = file;
                 }
-                param.put("upfile[]", files, "image/jpeg", null);
+                param.put("upfile[]", files, "image/jpeg", "");
 
             } catch (Exception e) {
                 LogUtil.e("error", e.getMessage());

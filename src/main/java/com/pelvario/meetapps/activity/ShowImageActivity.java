@@ -26,7 +26,6 @@ public class ShowImageActivity extends BaseActivity {
 			// Missing extras read as 0. A null intent leaves both fields at 0 as well.
 			bitmap_id=intent.getIntExtra("bitmap_id",0);
 			type_id=intent.getIntExtra("type_id",0);
-			mageview.setImageResource(bitmap_id);
 			if (type_id==1){
 
 			}

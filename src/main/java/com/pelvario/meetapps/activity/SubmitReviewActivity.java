@@ -421,7 +421,7 @@ public class SubmitReviewActivity extends BaseActivity implements View.OnClickLi
                 }
                 // All files go under the single key upfile[] as image/jpeg. If any conversion
                 // throws, the error is logged and the request is still sent, without upfile[].
-                param.put("upfile[]", files, "image/jpeg", null);
+                param.put("upfile[]", files, "image/jpeg", "");
             } catch (Exception ex) {
                 Log.e("error", String.valueOf(ex.getMessage()));
             }
