@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -303,7 +304,9 @@ public class DetailJobsTest {
         assertEquals("环境8.0分/口味10.0分/服务6.0分", text(detail, R.id.title_num_text));
         View row = reviews.getAdapter().getView(0, null, reviews);
         assertEquals("素烧鹅很好吃", ((TextView) row.findViewById(R.id.detail_pinlundetail_text)).getText().toString());
-        List<String> shown = ((MultiImageView) row.findViewById(R.id.muitiimageview)).getList();
+        MultiImageView shownPhotos = (MultiImageView) row.findViewById(R.id.muitiimageview);
+        ((LinearLayout) shownPhotos.getChildAt(0)).getChildAt(0).performClick();
+        List<String> shown = next(detail, ImagePagerActivity.class).getStringArrayListExtra("imgurls");
         assertEquals(2, shown.size());
         Set<String> sizes = new HashSet<>();
         for (String url : shown) {

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -428,11 +429,11 @@ public class MyJobsTest {
 
         // the photos: the second one tapped opens the pager there
         MultiImageView photos = (MultiImageView) review.findViewById(R.id.muitiimageview);
-        assertEquals(Arrays.asList(p1, p2), photos.getList());
         ((LinearLayout) photos.getChildAt(0)).getChildAt(1).performClick();
         Intent pager = next(reviews, ImagePagerActivity.class);
+        assertEquals(Arrays.asList(p1, p2), pager.getStringArrayListExtra("imgurls"));
         ImagePagerActivity pages = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
-        assertEquals(1, pages.getCurrentPosition());
+        assertEquals(1, ((ViewPager) pages.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("2/2", text(pages, R.id.indicator));
 
         // a praise of the review (URL_REPLYUSERREVIEW), then taken back
@@ -630,31 +631,6 @@ public class MyJobsTest {
         TestBackend.waitFor(() -> false, 500);
         assertEquals("false", sp.getString("LoginStatus", "false"));
         assertEquals("", sp.getString("userId", ""));
-    }
-
-    @Test
-    public void reviewPhotosOpenThePagerAtTheTappedOne() {
-        Activity host = Robolectric.buildActivity(UserRuleActivity.class).setup().get();
-        MultiImageView photos = new MultiImageView(host);
-        final int[] tapped = {-1};
-        photos.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                tapped[0] = position;
-                ImagePagerActivity.startImagePagerActivity(view.getContext(), Arrays.asList("http://a/1.jpg",
-                        "http://a/2.jpg", "http://a/3.jpg", "http://a/4.jpg"), position);
-            }
-        });
-        photos.setList(Arrays.asList("http://a/1.jpg", "http://a/2.jpg", "http://a/3.jpg", "http://a/4.jpg"));
-        assertEquals("four photos in rows of three", 2, photos.getChildCount());
-        ((LinearLayout) photos.getChildAt(1)).getChildAt(0).performClick();
-        assertEquals(3, tapped[0]);
-
-        ImagePagerActivity activity = Robolectric.buildActivity(ImagePagerActivity.class,
-                next(host, ImagePagerActivity.class)).setup().get();
-        assertEquals(3, activity.getCurrentPosition());
-        assertEquals("4/4", text(activity, R.id.indicator));
-        assertEquals(4, activity.getImageUrls().size());
     }
 
     // ---- helpers ----

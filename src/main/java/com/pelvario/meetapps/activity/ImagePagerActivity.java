@@ -67,16 +67,6 @@ public class ImagePagerActivity extends BaseActivity {
         showIndicator(position);
     }
 
-    /** The page shown now. */
-    public int getCurrentPosition() {
-        return viewPager.getCurrentItem();
-    }
-
-    /** The photos paged through. */
-    public List<String> getImageUrls() {
-        return new ArrayList<>(imgUrls);
-    }
-
     private void showIndicator(int page) {
         indicator.setText(imgUrls.isEmpty() ? "" : getString(R.string.image_pager_indicator, page + 1, imgUrls.size()));
     }

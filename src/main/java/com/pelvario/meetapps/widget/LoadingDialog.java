@@ -1,19 +1,17 @@
 package com.pelvario.meetapps.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
 import com.pelvario.meetapps.R;
 
 /**
- * A small dialog with a spinner and "加载中…", shown while a request runs.
+ * The DataLoadingDialog with "加载中…", shown while a request runs.
  */
-public class LoadingDialog extends Dialog {
+public class LoadingDialog extends DataLoadingDialog {
 
     public LoadingDialog(Context context) {
-        super(context, R.style.common_loading_dialog);
-        setContentView(R.layout.common_loading_dialog);
+        super(context);
         ((TextView) findViewById(R.id.loading_text)).setText("加载中…");
     }
 }

@@ -52,11 +52,6 @@ public class MultiImageView extends LinearLayout {
         initView();
     }
 
-    /** The photos shown now. */
-    public List<String> getList() {
-        return new ArrayList<>(imagesList);
-    }
-
     private void initView() {
         removeAllViews();
         int gap = (int) (GAP_DP * getResources().getDisplayMetrics().density);

@@ -2,27 +2,13 @@ package com.pelvario.meetapps.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A ListView that measures at the full height of all its rows, for use inside a scroll view.
+ * The detail screens' review list: a MyListView, at the full height of its rows inside the scroll view.
  */
-public class MyDetailListView extends ListView {
-
-    public MyDetailListView(Context context) {
-        super(context);
-    }
+public class MyDetailListView extends MyListView {
 
     public MyDetailListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyDetailListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
