@@ -16,9 +16,8 @@ public class ImagePicker {
 
     private static final ImagePicker INSTANCE = new ImagePicker();
     private ImageLoader mImageLoader;
-    private int mSelectLimit = 9, mFocusWidth, mFocusHeight, mOutPutX, mOutPutY;
-    private boolean mShowCamera = true, mCrop, mSaveRectangle;
-    private CropImageView.Style mStyle = CropImageView.Style.RECTANGLE;
+    private int mSelectLimit = 9;
+    private boolean mShowCamera = true;
 
     public static ImagePicker getInstance() {
         return INSTANCE;
@@ -48,31 +47,25 @@ public class ImagePicker {
         mShowCamera = showCamera;
     }
 
+    // The app turns cropping off (setCrop(false)), so the crop settings below are taken and not used.
     public void setCrop(boolean crop) {
-        mCrop = crop;
     }
 
     public void setSaveRectangle(boolean saveRectangle) {
-        mSaveRectangle = saveRectangle;
     }
 
     public void setStyle(CropImageView.Style style) {
-        mStyle = style;
     }
 
     public void setFocusWidth(int focusWidth) {
-        mFocusWidth = focusWidth;
     }
 
     public void setFocusHeight(int focusHeight) {
-        mFocusHeight = focusHeight;
     }
 
     public void setOutPutX(int outPutX) {
-        mOutPutX = outPutX;
     }
 
     public void setOutPutY(int outPutY) {
-        mOutPutY = outPutY;
     }
 }
