@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class CitySecAdapter extends BaseAdapter {
     private Context mContext;
-    private List<String> mCityList;
+    List<String> mCityList;
 
     public CitySecAdapter(Context context, List<String> cityList) {
         this.mContext = context;
