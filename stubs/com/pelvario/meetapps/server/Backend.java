@@ -218,7 +218,7 @@ public class Backend {
 
     private Map<String, Object> restRow(Data.Rest r, Double dist) {
         return m("rid", r.rid, "name", r.name, "mpic", r.mpic, "logo", r.logo, "grade", f1(d.grade(r.rid)), "cppi", r.cppi,
-                "distance", dist == null ? "0" : String.valueOf(Math.round(dist)), "address", r.address);
+                "distance", dist == null ? "" : String.valueOf(Math.round(dist)), "address", r.address);
     }
 
     private Map<String, Object> restInfo(Data.Rest r) {

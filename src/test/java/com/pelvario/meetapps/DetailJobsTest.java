@@ -196,6 +196,16 @@ public class DetailJobsTest {
         scrollToEnd(all, list, true);
         drag(ptr, 700);
         assertTrue("page 1 again", TestBackend.waitFor(() -> rows(list) == 10));
+
+        // a praise with page 2 shown reads page 1 again in place of the list
+        scrollToEnd(all, list, false);
+        drag(ptr, -700);
+        assertTrue(TestBackend.waitFor(() -> rows(list) == 12));
+        scrollToEnd(all, list, true);
+        int first = list.getHeaderViewsCount();
+        list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.praise_layout).performClick();
+        assertTrue(TestBackend.waitFor(() -> rows(list) == 10 && "(1)".equals(((TextView) list.getAdapter()
+                .getView(first, null, list).findViewById(R.id.praise_num_text)).getText().toString())));
     }
 
     // ---- 3. the summary, the environment photos and the dish albums ----

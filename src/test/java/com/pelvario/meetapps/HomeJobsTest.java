@@ -2,6 +2,7 @@ package com.pelvario.meetapps;
 
 import static com.pelvario.meetapps.TestBackend.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -201,6 +204,12 @@ public class HomeJobsTest {
         assertTrue(TestBackend.waitFor(() -> changed[0] >= 2));
     }
 
+    static Bitmap draw(View v) {
+        Bitmap b = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
     /** The intent of the next screen started for a result. */
     static Intent forResult(Activity a) {
         return shadowOf(a).getNextStartedActivityForResult().intent;
@@ -213,8 +222,12 @@ public class HomeJobsTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ViewPager pager = (ViewPager) welcome.findViewById(R.id.viewpager_guide);
         assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3);
+        View dots = welcome.findViewById(R.id.indicator_guide);
         layout(welcome);
+        Bitmap first = draw(dots);
+        pager.setCurrentItem(3, false);
+        layout(welcome);
+        assertFalse("the dots follow the page", first.sameAs(draw(dots)));
         View start = find(pager, v -> v.getId() == R.id.guide_start_btn && v.isShown());
         assertNotNull("only the last page shows the start button", start);
         start.performClick();
@@ -229,6 +242,8 @@ public class HomeJobsTest {
         View row = homeList(main).getAdapter().getView(0, null, null);
         assertTrue(((TextView) row.findViewById(R.id.item_score_text)).getText().toString().endsWith("分"));
         assertTrue(((TextView) row.findViewById(R.id.item_num_text)).getText().toString().startsWith("/人均"));
+        // no position, so no distance is known or shown
+        assertEquals("", ((TextView) row.findViewById(R.id.item_distance_text)).getText().toString());
     }
 
     @Test
@@ -397,10 +412,11 @@ public class HomeJobsTest {
         assertEquals(0, homeList(main).getAdapter().getCount());
         assertTrue("the empty-list layout shows", find(main.getWindow().getDecorView(),
                 v -> v instanceof TextView && "附近暂无餐厅".equals(((TextView) v).getText().toString()) && v.isShown()) != null);
+        filter(main, DiningClassAdapter.class, 1); // 净素
         Intent pick = new Intent().putExtra("city", "上海");
         main.findViewById(R.id.index_city_layout).performClick();
         shadowOf(main).receiveResult(forResult(main), Activity.RESULT_OK, pick);
-        final List<String> expected = serverNames("city", "上海", "sortby", "2", "page", "1", "num", "8");
+        final List<String> expected = serverNames("city", "上海", "page", "1", "num", "8");
         assertTrue(TestBackend.waitFor(() -> homeNames(main).equals(expected)));
     }
 
@@ -426,6 +442,13 @@ public class HomeJobsTest {
             }
         }
         assertEquals(expected, rows(found.getAdapter(), R.id.tv_item_city_name));
+        layout(choose);
+        assertEquals(expected.size(), found.getChildCount());
+        box.setText("拉萨"); // no such city: only the message shows
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        layout(choose);
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(0, found.getChildCount());
         box.setText("");
         assertEquals(View.VISIBLE, cities.getVisibility());
 

@@ -102,11 +102,13 @@ public class OwnerJobsTest {
         // back on the main screen: the next user-info read tells of the restaurant
         Robolectric.buildActivity(MainTabActivity.class).setup();
         assertTrue(TestBackend.waitFor(() -> rid.equals(UserInfoManager.getDbUserInfo().getIs_restaurant())));
+        // the restaurant is read at once; the success dialog follows 2 s later
+        assertTrue(TestBackend.waitFor(() -> RestInfoManager.getDbRestauInfo() != null
+                && name.equals(RestInfoManager.getDbRestauInfo().getName())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.getContentView().findViewById(R.id.close_imageview));
-        assertTrue(TestBackend.waitFor(() -> name.equals(RestInfoManager.getDbRestauInfo().getName())));
 
         View my = myTab().findViewById(R.id.dining_layout);
         assertEquals(View.VISIBLE, my.getVisibility());

@@ -142,6 +142,8 @@ public class SearchJobsTest {
 
     @Test
     public void noResultShowsTheEmptyLayout() {
+        search("餐厅");
+        waitForResults(named("餐厅"));
         search("没有这家店");
         assertTrue(TestBackend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, resultNames().size());

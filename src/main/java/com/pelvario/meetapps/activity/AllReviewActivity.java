@@ -263,7 +263,8 @@ public class AllReviewActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     public void OnFinshCallBack() {
-        // Reloads using the current page value.
+        // Reloads from page 1, replacing the list.
+        page = 1;
         getReviewData();
         mReviewAdapter.notifyDataSetChanged();
     }
@@ -291,6 +292,7 @@ public class AllReviewActivity extends BaseActivity implements PullToRefreshBase
     // EventBus事件回调
     public void onEvent(CommonEvent event) {
         if ("DOGETREVIEW".equals(event.getMsg())) {
+            page = 1;
             getReviewData();
         }
     }

@@ -171,6 +171,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                         }
                         if (selectCityList == null || selectCityList.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
+                            mResultAdapter.changeData(selectCityList);
                         } else {
                             emptyView.setVisibility(View.GONE);
                             mResultAdapter.changeData(selectCityList);

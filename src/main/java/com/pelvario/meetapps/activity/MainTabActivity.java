@@ -230,11 +230,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
                             if (!TextUtils.isEmpty(dbUserInfo.getIs_restaurant()) && dbUserInfo.getIs_restaurant().equals("0")) {
                                 if (!TextUtils.isEmpty(userInfo.getResult().getIs_restaurant()) && !"0".equals(userInfo.getResult().getIs_restaurant())) {
+                                    // getUserInfo(1) sends the rid that the cached user holds.
+                                    dbUserInfo.setIs_restaurant(userInfo.getResult().getIs_restaurant());
+                                    getUserInfo(1);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             showAuthSuccessDialog();
-                                            getUserInfo(1);
                                         }
                                     }, 2000);
                                 }

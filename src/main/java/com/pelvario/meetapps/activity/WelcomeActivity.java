@@ -53,7 +53,7 @@ public class WelcomeActivity extends BaseActivity {
         // Must follow setAdapter: CirclePageIndicator reads the page count from the pager's
         // adapter and rejects a pager that has none.
         mIndicator.setViewPager(viewPager);
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

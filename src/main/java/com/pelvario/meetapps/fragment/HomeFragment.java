@@ -615,8 +615,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             if (!TextUtils.isEmpty(data.getStringExtra("city"))) {
                 cityText.setText(data.getStringExtra("city"));
                 city = data.getStringExtra("city");
-                // A new city resets the distance and sort filters and the page, then reloads the
-                // list.
+                // A new city resets the distance, type and sort filters and the page, then reloads
+                // the list.
                 clearTerm();
                 n = 1;
                 if (!isRefresh) {
@@ -703,6 +703,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         distanceStr = "";
         sortString = "";
         diningSort = "";
+        diningType = "";
     }
 
     @Override

@@ -705,6 +705,8 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
                                         resultListView.onRefreshComplete();
                                     }
                                 }, 1000);
+                                // A new search empties mlistdata first: telling the adapter lets the empty layout show.
+                                mResultAdapter.notifyDataSetChanged();
                                 ToastUtil.showShort("没有更多了");
                             }
                         }
