@@ -237,13 +237,16 @@ public class HomeJobsTest {
 
     @Test
     public void aGuestSeesTheHomeListFromTheServer() {
-        MainTabActivity main = home().get();
+        ActivityController<MainTabActivity> controller = home();
+        MainTabActivity main = controller.get();
         assertEquals(serverNames("page", "1", "num", "8"), homeNames(main));
         View row = homeList(main).getAdapter().getView(0, null, null);
         assertTrue(((TextView) row.findViewById(R.id.item_score_text)).getText().toString().endsWith("分"));
         assertTrue(((TextView) row.findViewById(R.id.item_num_text)).getText().toString().startsWith("/人均"));
         // no position, so no distance is known or shown
         assertEquals("", ((TextView) row.findViewById(R.id.item_distance_text)).getText().toString());
+        controller.pause().stop().destroy();
+        assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(main));
     }
 
     @Test
@@ -401,6 +404,15 @@ public class HomeJobsTest {
         assertTrue(TestBackend.waitFor(() -> sp.getString("userId", "x").isEmpty()));
         assertEquals("false", sp.getString("LoginStatus", ""));
         next(main, com.pelvario.meetapps.activity.WxLoginActivity.class);
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

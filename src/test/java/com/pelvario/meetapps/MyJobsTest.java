@@ -343,6 +343,13 @@ public class MyJobsTest {
         assertTrue(TestBackend.waitFor(() -> !text(person, R.id.person_name_text).isEmpty()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
+        // the camera closed without a photo: nothing to crop
+        person.findViewById(R.id.personal_head_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult after = shadowOf(person).getNextStartedActivityForResult();
+        assertFalse("no crop", after != null && "com.android.camera.action.CROP".equals(after.intent.getAction()));
         person.findViewById(R.id.personal_head_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_take_photo).performClick();
@@ -464,6 +471,31 @@ public class MyJobsTest {
         assertEquals("绿野素食餐厅".equals(second) ? "4" : "1", detail.getStringExtra("tabId"));
     }
 
+    @Test
+    public void aPullUpMadeOfflineAsksForTheSamePageOnline() throws Exception {
+        TestLogin.signIn();
+        // eleven praised restaurants, one more than a page: the server's eight and three sent in
+        for (int i = 1; i <= 11; i++) {
+            String rid = i <= 8 ? "" + i : post(AppConfig.URL_SUBMITREST, "name", "素食小馆" + i, "address", "北京市东城区" + i + "号")
+                    .getAsJsonObject("result").get("fid").getAsString();
+            assertEquals("1", post(AppConfig.URL_DETAILPRAISE, "rid", rid, "flag", "1").get("code").getAsString());
+        }
+        MyPraiseActivity praises = Robolectric.buildActivity(MyPraiseActivity.class).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) praises.findViewById(R.id.praise_listview);
+        ListView rows = pull.getRefreshableView();
+        assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getCount() == 1 + 10));
+        rows.setSelection(10); // scrolled to the end
+        assertTrue(TestBackend.waitFor(() -> !rows.canScrollVertically(1)));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) praises.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeJobsTest.pull(pull, true);
+        assertEquals(praises.getString(R.string.common_no_network_tip), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        HomeJobsTest.pull(pull, true);
+        assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getCount() == 1 + 11));
+    }
+
     // ---- 6. settings ----
 
     @Test
@@ -501,8 +533,8 @@ public class MyJobsTest {
         String uid = TestLogin.signIn();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_suggest_layout).performClick();
-        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, next(settings, SuggestActivity.class))
-                .setup().get();
+        ActivityController<SuggestActivity> sc = Robolectric.buildActivity(SuggestActivity.class, next(settings, SuggestActivity.class)).setup();
+        SuggestActivity suggest = sc.get();
         EditText field = (EditText) suggest.findViewById(R.id.suggest_text);
 
         // only spaces: refused before anything is sent
@@ -522,6 +554,8 @@ public class MyJobsTest {
         JsonObject msgs = post(AppConfig.URL_MESSAGELISTINFO, "type", "1", "page", "1");
         assertTrue(msgs.toString(), msgs.toString().contains("感谢您的反馈"));
         assertEquals(uid, sp.getString("userId", ""));
+        sc.pause().stop().destroy();
+        assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(suggest));
     }
 
     @Test
@@ -565,6 +599,31 @@ public class MyJobsTest {
         next(host.get(), WxLoginActivity.class);
     }
 
+    @Test
+    public void aSignOutTheServerRefusesIsToldAndLeavesTheScreenBright() throws Exception {
+        TestLogin.signIn();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // back closes the clear-cache question
+        settings.findViewById(R.id.setting_clear_layout).performClick();
+        PopupWindow clear = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(0.5f, settings.getWindow().getAttributes().alpha, 0.01f);
+        View popupRoot = clear.getContentView().getRootView();
+        assertTrue(TestBackend.waitFor(popupRoot::isAttachedToWindow));
+        popupRoot.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        popupRoot.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(clear.isShowing());
+        assertEquals(1f, settings.getWindow().getAttributes().alpha, 0.01f);
+
+        post(AppConfig.URL_LOGOUT); // the session ended on another phone
+        settings.findViewById(R.id.exit_text).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tip_yes_btn).performClick();
+        assertTrue(TestBackend.waitFor(() -> !popup.isShowing()));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(1f, settings.getWindow().getAttributes().alpha, 0.01f);
+        assertFalse(settings.isFinishing());
+    }
+
     // ---- rules of these screens ----
 
     @Test
@@ -577,6 +636,8 @@ public class MyJobsTest {
         assertEquals("请选择年龄", ShadowToast.getTextOfLatestToast());
         pick(person, R.id.personal_age_layout, 3);
         pick(person, R.id.personal_year_layout, 0);
+        person.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请选择素食偏好", ShadowToast.getTextOfLatestToast());
         pick(person, R.id.personal_good_layout, 2);
         person.findViewById(R.id.title_right_text).performClick();
         assertEquals("请选择个人标签", ShadowToast.getTextOfLatestToast());

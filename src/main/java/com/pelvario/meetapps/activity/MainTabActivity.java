@@ -413,6 +413,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -93,6 +93,11 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtils.showToast(getResources().getString(R.string.common_no_network_tip));
             mDataLoadingDialog.dismiss();
+            praiseListview.onRefreshComplete();
+            // A pull-up that loads nothing asks for the same page next time.
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         RequestParams params = new RequestParams();
@@ -106,6 +111,9 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
                 mDataLoadingDialog.dismiss();
                 isRefresh = false;
                 praiseListview.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -144,6 +152,9 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
                             ToastUtil.showShort("没有更多了");
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtil.showShort("没有更多了");
                         praiseListview.postDelayed(new Runnable() {
                             @Override

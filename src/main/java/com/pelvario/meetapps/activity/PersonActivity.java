@@ -832,8 +832,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // This switch runs whatever the resultCode is. Case 2 is the crop result and relies on
-            // a non-null data bundle instead of RESULT_OK. Only the tag screen result further down
-            // is gated on RESULT_OK.
+            // a non-null data bundle instead of RESULT_OK. The album and camera cases check
+            // RESULT_OK themselves, and the tag screen result further down is gated on it.
             case 2:
                 if (data != null) {
                     Bundle extras = data.getExtras();
@@ -864,6 +864,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case REQUESTCODE_TAKE:
+                // A camera closed without a photo leaves nothing to crop.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // strFilePath is kept only when the camera actually wrote the file.
                 if (cameraFile != null && cameraFile.exists()) {
                     strFilePath = cameraFile.getAbsolutePath();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
@@ -150,6 +151,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		deletePopwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		deletePopwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		deletePopwindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
+		// 关闭时（含返回键）恢复背景透明度
+		deletePopwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 
 		TextView exitBtn = (TextView) mView.findViewById(R.id.tip_content_textviews);
 		exitBtn.setText("确定要清除缓存吗？");
@@ -245,6 +253,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		exitPopwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		exitPopwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		exitPopwindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
+		// 关闭时（含返回键、退出失败）恢复背景透明度
+		exitPopwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 
 		Button exitBtn = (Button) mView.findViewById(R.id.tip_no_btn);
 		exitBtn.setTextColor(getResources().getColor(R.color.common_d95530));
@@ -290,9 +305,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				Gson gson = new Gson();
 				BaseResult baseResult = null;
-				// An empty body makes Gson return null, which is treated like a failed logout.
-				baseResult = gson.fromJson(
-						responseString, BaseResult.class);
+				// An empty body makes Gson return null, and a body that is not JSON leaves it null;
+				// both are treated like a failed logout.
+				try {
+					baseResult = gson.fromJson(
+							responseString, BaseResult.class);
+				} catch (JsonSyntaxException e) {
+				}
 				LogUtil.v("shuju-------",responseString);
 				if (baseResult != null
 						&& "1".equals(baseResult.getCode())) {
@@ -303,6 +322,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					BaseApplication.getInstance().getSp().edit().putString("sid","").commit();
 					EventBus.getDefault().post(new CommonEvent("LOGINOUT"));
 					finish();
+				} else {
+					ToastUtils.showToast(baseResult != null ? baseResult.getMsg() : getResources().getString(
+							R.string.common_on_failure_tip));
 				}
 			}
 		});

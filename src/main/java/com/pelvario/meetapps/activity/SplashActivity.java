@@ -170,6 +170,7 @@ public class SplashActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+	mHandler.removeCallbacksAndMessages(null);
 	super.onDestroy();
     }
 

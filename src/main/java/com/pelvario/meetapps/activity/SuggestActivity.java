@@ -215,6 +215,12 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Only the message "successLogin" is acted on. It clears the loading dialog, the login popup
      * if one was created, and the dimmed background in one step.

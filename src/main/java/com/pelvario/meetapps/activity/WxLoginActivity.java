@@ -83,6 +83,7 @@ public class WxLoginActivity extends BaseActivity implements View.OnClickListene
                 if (!isWXInstalled) {
                     ToastUtils.showToast("您还未安装微信客户端");
                     mLoadingDialog.dismiss();
+                    isClickLogin = false;
                     return;
                 }
                 // The snsapi_userinfo scope asks WeChat for profile access. The state value is

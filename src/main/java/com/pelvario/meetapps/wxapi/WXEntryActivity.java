@@ -79,8 +79,11 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         LogUtil.v("-----ss",resp.errCode+"调用了errCode-----");
         switch (resp.errCode) {
             case 0:
-                wxCode = ((SendAuth.Resp) resp).code;
-                doGetWxAccessToken();
+                // A share's answer comes here too; only the sign-in's answer carries a code.
+                if (resp instanceof SendAuth.Resp) {
+                    wxCode = ((SendAuth.Resp) resp).code;
+                    doGetWxAccessToken();
+                }
                 break;
             default:
                 LogUtil.v("登陆失败----","登陆失败");
