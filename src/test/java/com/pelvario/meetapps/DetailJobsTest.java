@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -32,6 +37,7 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hedgehog.ratingbar.RatingBar;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.pelvario.meetapps.activity.AllReviewActivity;
@@ -61,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,10 +80,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Issue 8, each job from its start against the backend replacement: the restaurant detail, all
@@ -106,7 +116,8 @@ public class DetailJobsTest {
     public void theDetailShowsARestaurantAndLeadsOn() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         NewGoodDetailActivity.open(from, "1");
-        NewGoodDetailActivity detail = Robolectric.buildActivity(NewGoodDetailActivity.class, next(from, NewGoodDetailActivity.class)).setup().get();
+        ActivityController<NewGoodDetailActivity> opened = Robolectric.buildActivity(NewGoodDetailActivity.class, next(from, NewGoodDetailActivity.class)).setup();
+        NewGoodDetailActivity detail = opened.get();
         assertTrue(TestBackend.waitFor(() -> "素心小馆".equals(text(detail, R.id.title_theme_text))));
         assertEquals("北京市东城区东长安街18号", text(detail, R.id.detail_address_text));
         assertEquals("人均￥68", text(detail, R.id.title_money_text));
@@ -145,19 +156,31 @@ public class DetailJobsTest {
         detail.findViewById(R.id.title_more_imageview).performClick();
         popup().getContentView().findViewById(R.id.business_layout).performClick();
         next(detail, WxLoginActivity.class);
+        // a tap outside closes the more menu and lights the screen again
+        detail.findViewById(R.id.title_more_imageview).performClick();
+        popup().getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertEquals(1f, detail.getWindow().getAttributes().alpha, 0);
 
         detail.findViewById(R.id.title_share_imageview).performClick();
         PopupWindow share = popup();
         share.getContentView().findViewById(R.id.layout_wechat).performClick();
         assertFalse(share.isShowing());
+        opened.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(detail));
     }
 
     @Test
     public void theDetailsOtherFormsShowTheRestaurantToo() {
-        for (Class<? extends Activity> form : new Class[]{GoodDetailActivity.class, NewsGoodDetailActivity.class}) {
-            Activity detail = Robolectric.buildActivity(form, new Intent().putExtra("tabId", "4")).setup().get();
+        // the first form again after two details were left: its header picture still comes in
+        for (Class<? extends Activity> form : new Class[]{GoodDetailActivity.class, NewsGoodDetailActivity.class, GoodDetailActivity.class}) {
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(form, new Intent().putExtra("tabId", "4")).setup();
+            Activity detail = opened.get();
             assertTrue(TestBackend.waitFor(() -> "绿野素食餐厅".equals(text(detail, R.id.title_theme_text))));
             assertEquals("021-63220300", text(detail, R.id.detail_telephone_text));
+            ImageView head = (ImageView) detail.findViewById(R.id.goodslist_headimg);
+            assertTrue(form != GoodDetailActivity.class || TestBackend.waitFor(() -> !(head.getDrawable() instanceof BitmapDrawable)));
+            opened.pause().stop().destroy();
+            assertFalse(EventBus.getDefault().isRegistered(detail));
         }
     }
 
@@ -179,7 +202,8 @@ public class DetailJobsTest {
         assertEquals("(4.0)", text(detail, R.id.title_starnum_text));
 
         AllReviewActivity.open(detail, rid, "8.0");
-        AllReviewActivity all = Robolectric.buildActivity(AllReviewActivity.class, next(detail, AllReviewActivity.class)).setup().get();
+        ActivityController<AllReviewActivity> opened = Robolectric.buildActivity(AllReviewActivity.class, next(detail, AllReviewActivity.class)).setup();
+        AllReviewActivity all = opened.get();
         assertEquals(4.0f, ((android.widget.RatingBar) all.findViewById(R.id.layout_pinlun_ratingbar)).getRating(), 0.01);
         assertEquals("(80)", text(all, R.id.detail_pinlun_store_text));
         PullToRefreshListView ptr = (PullToRefreshListView) all.findViewById(R.id.listview);
@@ -206,6 +230,8 @@ public class DetailJobsTest {
         list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.praise_layout).performClick();
         assertTrue(TestBackend.waitFor(() -> rows(list) == 10 && "(1)".equals(((TextView) list.getAdapter()
                 .getView(first, null, list).findViewById(R.id.praise_num_text)).getText().toString())));
+        opened.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(all));
     }
 
     // ---- 3. the summary, the environment photos and the dish albums ----
@@ -330,7 +356,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void aReviewNeedsATagAndItsText() {
+    public void aReviewNeedsATagAndItsText() throws Exception {
         TestLogin.signIn();
         String rid = newRestaurant("白菜小馆");
         SubmitReviewActivity submit = Robolectric.buildActivity(SubmitReviewActivity.class, new Intent().putExtra("rid", rid)).setup().get();
@@ -343,6 +369,16 @@ public class DetailJobsTest {
         ((EditText) submit.findViewById(R.id.suggest_text)).setText("  ");
         submit.findViewById(R.id.title_right_text).performClick();
         assertEquals("请填写你对餐厅的感受！", ShadowToast.getTextOfLatestToast());
+        // a photo picked, then gone from the phone before 发布: its upload is refused, so no review
+        ((RecyclerView) submit.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ImageItem photo = new ImageItem();
+        photo.path = picture("c.png", 20, 20, Color.GREEN).getPath();
+        shadowOf(submit).receiveResult(shadowOf(submit).getNextStartedActivityForResult().intent, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(photo))));
+        new File(photo.path).delete();
+        ((EditText) submit.findViewById(R.id.suggest_text)).setText("很好");
+        submit.findViewById(R.id.title_right_text).performClick();
+        assertTrue(TestBackend.waitFor(() -> "请选择图片".equals(ShadowToast.getTextOfLatestToast()), 20_000));
         TestBackend.waitFor(() -> false, 500);
         assertFalse(submit.isFinishing());
         assertEquals(0, post(AppConfig.URL_DETAILREVIEW, "rid", rid).getAsJsonArray("result").size());
@@ -375,14 +411,17 @@ public class DetailJobsTest {
     @Test
     public void anErrorReportNeedsAKindStillPicked() {
         TestLogin.signIn();
-        CorrectErrorActivity report = Robolectric.buildActivity(CorrectErrorActivity.class,
-                new Intent().putExtra("rid", "5").putExtra("name", "菩提素食火锅")).setup().get();
+        ActivityController<CorrectErrorActivity> opened = Robolectric.buildActivity(CorrectErrorActivity.class,
+                new Intent().putExtra("rid", "5").putExtra("name", "菩提素食火锅")).setup();
+        CorrectErrorActivity report = opened.get();
         View kind = ((ViewGroup) report.findViewById(R.id.tags_flow_layout2)).getChildAt(0);
         kind.performClick();
         kind.performClick(); // picked, then let go again
         report.findViewById(R.id.title_right_text).performClick();
         assertEquals("请选择信息", ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
+        opened.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(report));
     }
 
     // ---- 6. sending in a restaurant ----
@@ -447,6 +486,22 @@ public class DetailJobsTest {
         reviews.getChildAt(0).findViewById(R.id.praise_layout).performClick();
         assertTrue(TestBackend.waitFor(() -> "(1)".equals(((TextView) reviews.getChildAt(0).findViewById(R.id.praise_num_text)).getText().toString())));
         assertEquals("1", post(AppConfig.URL_DETAILREVIEW, "rid", rid).getAsJsonArray("result").get(0).getAsJsonObject().get("is_like").getAsString());
+    }
+
+    @Test
+    public void aPraiseBeforeTheDetailHasLoadedCountsFromNone() {
+        TestLogin.signIn();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (Class<? extends Activity> form : new Class[]{NewGoodDetailActivity.class, GoodDetailActivity.class, NewsGoodDetailActivity.class}) {
+            String rid = newRestaurant("萝卜小馆");
+            shadowOf(cm).setActiveNetworkInfo(null); // offline as the detail opens, online again after
+            Activity detail = Robolectric.buildActivity(form, new Intent().putExtra("tabId", rid)).setup().get();
+            shadowOf(cm).setActiveNetworkInfo(online);
+            detail.findViewById(R.id.praise_layout).performClick();
+            assertTrue(TestBackend.waitFor(() -> "已按赞".equals(text(detail, R.id.praise_text))));
+            assertEquals("1", text(detail, R.id.praise_num_text));
+        }
     }
 
     @Test

@@ -262,6 +262,12 @@ public class AllReviewActivity extends BaseActivity implements PullToRefreshBase
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void OnFinshCallBack() {
         // Reloads from page 1, replacing the list.
         page = 1;

@@ -168,6 +168,7 @@ public class CorrectErrorActivity extends BaseActivity implements View.OnClickLi
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -612,7 +612,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                                 // The count is updated locally instead of being refetched.
                                 // is_praise flips only after the server answers with code "1", so
                                 // a failed or rejected request leaves the button state unchanged.
-                                praiseNum = String.valueOf((Integer.valueOf(praiseNum) + 1));
+                                // A count not loaded yet (or not sent) counts as 0.
+                                praiseNum = String.valueOf(((TextUtils.isEmpty(praiseNum) ? 0 : Integer.valueOf(praiseNum)) + 1));
                                 is_praise = false;
                                 praiseImage.setImageResource(R.mipmap.alaum_environment_top_praise);
                                 praiseNumText.setVisibility(View.VISIBLE);
@@ -620,9 +621,9 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                                 praiseText.setTextColor(getResources().getColor(R.color.common_D05C3C));
                                 praiseText.setText("已按赞");
                             } else {
-                                // "1" goes straight to "0"; any other value is decremented, for
-                                // example "5" becomes "4".
-                                if ("1".equals(praiseNum)) {
+                                // "1" or no count goes straight to "0"; any other value is
+                                // decremented, for example "5" becomes "4".
+                                if ("1".equals(praiseNum) || TextUtils.isEmpty(praiseNum)) {
                                     praiseNum = "0";
                                 } else {
                                     praiseNum = String.valueOf((Integer.valueOf(praiseNum) - 1));
@@ -1065,10 +1066,11 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Glide.with on the application context pauses requests made through the application-wide
-        // request manager, not just this screen's requests.
+        EventBus.getDefault().unregister(this);
+        // The header image is loaded through the application-wide request manager, so only its
+        // own load is cleared here; other screens' image requests go on.
         is_praise = true;
-        Glide.with(BaseApplication.getInstance()).pauseRequests();
+        Glide.clear(iv);
 
     }
 

@@ -538,7 +538,8 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                             if (is_praise) {
                                 // praiseNum holds the server's like_count as text. For example,
                                 // "5" becomes "6", and the same string is shown in praiseNumText.
-                                praiseNum = String.valueOf(Integer.valueOf(praiseNum) + 1);
+                                // A count not loaded yet (or not sent) counts as 0.
+                                praiseNum = String.valueOf((TextUtils.isEmpty(praiseNum) ? 0 : Integer.valueOf(praiseNum)) + 1);
                                 is_praise = false;
                                 praiseImage.setImageResource(R.mipmap.alaum_environment_top_praise);
                                 praiseNumText.setVisibility(View.VISIBLE);
@@ -546,10 +547,10 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                                 praiseText.setTextColor(getResources().getColor(R.color.common_D05C3C));
                                 praiseText.setText("已按赞");
                             } else {
-                                // Going from "1" drops straight to "0". Any other count is parsed
-                                // and decremented, so "5" becomes "4". The count text is hidden
-                                // while not praised.
-                                if ("1".equals(praiseNum)) {
+                                // Going from "1" or from no count drops straight to "0". Any other
+                                // count is parsed and decremented, so "5" becomes "4". The count
+                                // text is hidden while not praised.
+                                if ("1".equals(praiseNum) || TextUtils.isEmpty(praiseNum)) {
                                     praiseNum = "0";
                                 } else {
                                     praiseNum = String.valueOf(Integer.valueOf(praiseNum) - 1);
@@ -677,7 +678,7 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Builds the "more" menu, anchored just under moreView, with the error-report and merchant
-     * entries. Tapping the root area closes it.
+     * entries. Tapping the root area closes it; every way of closing it undoes the caller's dim.
      */
     private void showPopWindow() {
 
@@ -734,6 +735,12 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 rightTopPopWindow.dismiss();
+                backgroundAlpha(1f);
+            }
+        });
+        rightTopPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
                 backgroundAlpha(1f);
             }
         });
@@ -1044,15 +1051,15 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * pauseRequests is called on the Glide manager tied to the application context, not this
-     * activity. It therefore affects Glide loads made through that manager elsewhere in the app
-     * too.
+     * Unregisters from EventBus and clears only a Glide load on this screen's header; the
+     * application-wide request manager that other screens use is left running.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         is_praise = true;
-        Glide.with(BaseApplication.getInstance()).pauseRequests();
+        Glide.clear(iv);
 
     }
 

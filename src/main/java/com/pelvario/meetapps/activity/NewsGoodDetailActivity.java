@@ -445,11 +445,10 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                         if (baseResult != null) {
                             if ("1".equals(baseResult.getCode())) {
                                 if (is_praise) {
-                                    // praiseNum must hold a decimal integer here; it is set only
-                                    // from like_count in setDefaultData, so a like sent before the
-                                    // detail load has filled it cannot be counted. Example: "7"
-                                    // becomes "8".
-                                    praiseNum = String.valueOf(Integer.valueOf(praiseNum) + 1);
+                                    // praiseNum is set only from like_count in setDefaultData; a
+                                    // like sent before the detail load has filled it (or with no
+                                    // like_count sent) counts from 0. Example: "7" becomes "8".
+                                    praiseNum = String.valueOf((TextUtils.isEmpty(praiseNum) ? 0 : Integer.valueOf(praiseNum)) + 1);
                                     // From now on, the next tap sends flag "2" to withdraw the
                                     // like.
                                     is_praise = false;
@@ -459,10 +458,10 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                                     praiseText.setTextColor(getResources().getColor(R.color.common_D05C3C));
                                     praiseText.setText("已按赞");
                                 } else {
-                                    // A count of "1" goes straight to "0" without parsing; any
-                                    // other value is parsed and lowered by one, e.g. "5" becomes
-                                    // "4".
-                                    if ("1".equals(praiseNum)) {
+                                    // A count of "1" or no count goes straight to "0" without
+                                    // parsing; any other value is parsed and lowered by one, e.g.
+                                    // "5" becomes "4".
+                                    if ("1".equals(praiseNum) || TextUtils.isEmpty(praiseNum)) {
                                         praiseNum = "0";
                                     } else {
                                         praiseNum = String.valueOf(Integer.valueOf(praiseNum) - 1);
@@ -663,6 +662,13 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 rightTopPopWindow.dismiss();
+                backgroundAlpha(1.0f);
+            }
+        });
+        // The back key and an outside tap close the popup too; the dim is undone then as well.
+        rightTopPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
                 backgroundAlpha(1.0f);
             }
         });
@@ -1030,10 +1036,11 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This resets only this instance's field. pauseRequests on the application context pauses
-        // the app-wide Glide requests, not only this screen's.
+        EventBus.getDefault().unregister(this);
+        // This resets only this instance's field. Only a Glide load on this screen's header is
+        // cleared; the app-wide Glide requests go on.
         is_praise = true;
-        Glide.with(BaseApplication.getInstance()).pauseRequests();
+        Glide.clear(iv);
 
     }
 

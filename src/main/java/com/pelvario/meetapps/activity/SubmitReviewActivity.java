@@ -451,11 +451,13 @@ public class SubmitReviewActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                             }
+                            // Only an accepted upload moves on to posting the review.
+                            doSubbmitData();
+                        } else {
+                            loadingDialog.dismiss();
+                            ToastUtils.showToast(baseResult.getMsg());
                         }
                     }
-                    // Any HTTP 200 moves on to posting the review, even when the code is not "1".
-                    // pics then carries whatever sbs holds at that point.
-                    doSubbmitData();
                 }
             }
 
