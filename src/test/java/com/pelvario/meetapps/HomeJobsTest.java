@@ -263,6 +263,12 @@ public class HomeJobsTest {
         assertEquals(two, homeNames(main));
         pull(scroll, false); // page 1 again
         assertTrue(TestBackend.waitFor(() -> homeNames(main).equals(serverNames("page", "1", "num", "8"))));
+        // a pull without a network only tells so; the filter below still loads
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(scroll, false);
+        shadowOf(cm).setActiveNetworkInfo(on);
 
         filter(main, DiningClassAdapter.class, 2); // 纯素（含五辛）: type 1, from page 1 again
         assertEquals(serverNames("type", "1", "page", "1", "num", "8"), homeNames(main));
@@ -382,6 +388,32 @@ public class HomeJobsTest {
         layout(host);
         find(pager, v -> v.getId() == R.id.img_item_imageview && ((View) v.getParent()).getLeft() == pager.getScrollX()).performClick();
         next(host, AdvertisementActivity.class);
+
+        // an answer other than "1" (the server no longer knows the stored user) ends the pull; the filters load after it
+        android.content.SharedPreferences sp = com.pelvario.meetapps.base.BaseApplication.getInstance().getSp();
+        sp.edit().putString("userId", "no-such-user").commit();
+        pull(list, false);
+        assertTrue(TestBackend.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        sp.edit().putString("userId", "").commit();
+        java.util.function.Supplier<List<String>> names = () -> rows(((android.widget.HeaderViewListAdapter)
+                list.getRefreshableView().getAdapter()).getWrappedAdapter(), R.id.item_theme_text);
+        ListView types = listWith(host.getWindow().getDecorView(), DiningClassAdapter.class);
+        types.getAdapter().getView(3, null, types).findViewById(R.id.textview).performClick(); // 蛋奶素: type 0
+        final List<String> eggAndMilk = serverNames("type", "0", "page", "1", "num", "10");
+        assertTrue(TestBackend.waitFor(() -> eggAndMilk.equals(names.get())));
+        ListView distances = listWith(host.getWindow().getDecorView(), DistanceListAdapter.class);
+        distances.getAdapter().getView(2, null, distances).findViewById(R.id.textview).performClick(); // 10 km, no position: none
+        assertTrue(TestBackend.waitFor(() -> names.get().isEmpty()));
+    }
+
+    @Test
+    public void theReviewTabShowsItsSampleReviews() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.pelvario.meetapps.fragment.ReviewFragment()).commitNow();
+        ListView list = ((PullToRefreshBase<ListView>) host.findViewById(R.id.listview)).getRefreshableView();
+        List<String> texts = rows(((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), R.id.detail_pinlundetail_text);
+        assertEquals(3, texts.size());
+        assertTrue(texts.get(2).startsWith("绿色的菜"));
     }
 
     // ---- rules ----

@@ -242,6 +242,20 @@ public class MyJobsTest {
             my.findViewById((Integer) row[0]).performClick();
             next(host.get(), (Class<?>) row[1]);
         }
+        // signed out, the owner's part stays: photo management asks to sign in, and the sign-in tap undims the screen
+        my.findViewById(R.id.dining_setting_layout).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next(host.get(), SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.exit_text).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tip_yes_btn).performClick();
+        assertTrue(TestBackend.waitFor(settings::isFinishing));
+        host.pause().resume();
+        assertTrue(shown(my, R.id.dining_pic_layout));
+        my.findViewById(R.id.dining_pic_layout).performClick();
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(0.5f, host.get().getWindow().getAttributes().alpha, 0f);
+        ask.getContentView().findViewById(R.id.login_image).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(1f, host.get().getWindow().getAttributes().alpha, 0f);
     }
 
     // ---- 3. the profile ----

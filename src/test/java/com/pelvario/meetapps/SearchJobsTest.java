@@ -36,12 +36,14 @@ import java.util.List;
 /** Issue 6: the search tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
+    private org.robolectric.android.controller.ActivityController<MainTabActivity> tab;
     private MainTabActivity main;
 
     @Before
     public void openTheSearchTab() throws Exception {
         new HomeJobsTest().setUp();
-        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tab = Robolectric.buildActivity(MainTabActivity.class).setup();
+        main = tab.get();
         main.findViewById(R.id.order_layout).performClick();
         assertTrue(TestBackend.waitFor(() -> main.findViewById(R.id.search_edit) != null && tags().getChildCount() > 0));
     }
@@ -110,7 +112,9 @@ public class SearchJobsTest {
         assertTrue(expected.size() > 1);
         waitForResults(expected);
         assertEquals(Collections.singletonList("餐厅"), history());
-        search("餐厅");
+        HomeJobsTest.pull((PullToRefreshBase<?>) main.findViewById(R.id.result_listview), true); // page 2: nothing more
+        assertTrue(TestBackend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+        search("餐厅"); // a typed keyword starts from page 1 again
         waitForResults(expected);
         assertEquals(Collections.singletonList("餐厅"), history());
 
@@ -144,12 +148,24 @@ public class SearchJobsTest {
     public void noResultShowsTheEmptyLayout() {
         search("餐厅");
         waitForResults(named("餐厅"));
+        ShadowToast.reset();
         search("没有这家店");
         assertTrue(TestBackend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+        TestBackend.waitFor(() -> false, 500);
+        assertEquals("one Enter, one search", 1, ShadowToast.shownToastCount());
         assertEquals(0, resultNames().size());
         View empty = results().getEmptyView();
         assertTrue(empty.isShown());
         assertEquals("没有找到相关餐厅", ((TextView) ((ViewGroup) empty).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerAfterTheTabIsGoneIsDropped() {
+        // the server no longer knows the stored user (it answers "404"), and the screen goes before the answer
+        com.pelvario.meetapps.base.BaseApplication.getInstance().getSp().edit().putString("userId", "no-such-user").commit();
+        search("火锅");
+        tab.pause().stop().destroy();
+        TestBackend.waitFor(() -> false, 1000);
     }
 
     @Test

@@ -149,7 +149,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
 
     /**
-     * Returns one shared instance held in a static field, created on the first call.
+     * Returns one shared instance held in a static field, created on the first call and let go in
+     * onDestroy.
      */
     public static HomeFragment getInstance() {
         if (mHomeFragment == null) {
@@ -348,6 +349,10 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                // An answer that comes after the screen is gone is dropped: no activity is left to show it.
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
             }
 
@@ -380,11 +385,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
     private void getData() {
         // isRefresh is true while a request is outstanding, and every caller checks it before
-        // calling getData. It is cleared in both onFailure and onSuccess, so one list request runs
-        // at a time.
+        // calling getData. It is cleared without a network and in both onFailure and onSuccess, so
+        // one list request runs at a time.
         isRefresh = true;
         if (!BaseApplication.getInstance().isNetworkAvailable(getActivity())) {
             ToastUtils.showToast(getResources().getString(R.string.common_no_network_tip));
+            isRefresh = false;
             mPullToRefreshScrollView.onRefreshComplete();
             return;
         }
@@ -418,6 +424,10 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                // An answer that comes after the screen is gone is dropped: no activity is left to show it.
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                 mDataLoadingDialog.dismiss();
                 isRefresh = false;
@@ -426,6 +436,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 mDataLoadingDialog.dismiss();
                 Gson gson = new Gson();
                 BaseResult baseResult = gson.fromJson(s, BaseResult.class);
@@ -471,7 +484,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         // Dims the host window to half opacity while the popup is shown. Every path that closes
         // the popup restores it with backgroundAlpha(1f).
         backgroundAlpha(0.5f);//使父模块背景变暗
-        mView = View.inflate(getActivity(), R.layout.no_login_layout, null);
+        // A local: the field mView stays the home layout that onCreateView hands back.
+        View mView = View.inflate(getActivity(), R.layout.no_login_layout, null);
         loginPopwindow = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         ImageView closeView = (ImageView) mView.findViewById(R.id.close_imageview);
         ImageView loginView = (ImageView) mView.findViewById(R.id.login_image);
@@ -891,6 +905,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         stopLocation();
         destroyLocation();
         EventBus.getDefault().unregister(this);
+        if (mHomeFragment == this) {
+            mHomeFragment = null;
+        }
     }
 
     /**

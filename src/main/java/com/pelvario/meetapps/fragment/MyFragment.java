@@ -82,7 +82,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Lazily created singleton, so every caller gets the same fragment and the view it built in
-     * onCreate.
+     * onCreate, until onDestroy lets it go.
      */
     public static MyFragment getInstance() {
         if (mMyFragment == null) {
@@ -358,8 +358,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @SuppressLint("WrongConstant")
     private void showLoginWindow() {
-        // The window is dimmed before the popup appears. Full alpha is restored by the root click
-        // listener below, or by onEvent after a successful login.
+        // The window is dimmed before the popup appears. Full alpha is restored whenever the popup
+        // is dismissed (the root click or the login button), by the dismiss listener below.
         backgroundAlpha(0.5f);
         popView = View.inflate(getActivity(), R.layout.no_login_layout, null);
         // Passing false means the popup window itself does not take focus.
@@ -383,6 +383,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // The login button routes to this fragment's onClick (case login_image) instead of an
         // inline listener.
         loginImage.setOnClickListener(this);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
     }
 
     @Override
@@ -492,7 +498,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private void showLoginDialog() {
         backgroundAlpha(0.5f);
-        mView = View.inflate(getActivity(), R.layout.no_login_layout, null);
+        // A local: the field mView stays the my tab's layout that onCreateView hands back.
+        View mView = View.inflate(getActivity(), R.layout.no_login_layout, null);
         loginPopwindow = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         loginPopwindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
         ImageView closeView = (ImageView) mView.findViewById(R.id.close_imageview);
@@ -595,5 +602,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mMyFragment == this) {
+            mMyFragment = null;
+        }
     }
 }

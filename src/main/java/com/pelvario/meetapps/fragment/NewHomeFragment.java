@@ -251,6 +251,10 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
             HttpUtil.post(AppConfig.URL_BANNER, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    // An answer that comes after the screen is gone is dropped: no activity is left to show it.
+                    if (!isAdded()) {
+                        return;
+                    }
                     ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                 }
 
@@ -320,6 +324,10 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
             HttpUtil.post(AppConfig.URL_RESTAURLIST, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    // An answer that comes after the screen is gone is dropped: no activity is left to show it.
+                    if (!isAdded()) {
+                        return;
+                    }
                     ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                     mDataLoadingDialog.dismiss();
                     isRefresh = false;
@@ -327,16 +335,19 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
                 }
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     mDataLoadingDialog.dismiss();
                     Gson gson = new Gson();
                     LogUtil.v("canshu-----", response);
                     BaseResult bResult = gson.fromJson(response, BaseResult.class);
+                    // isRefresh is cleared and the pull indicator released whatever the answer,
+                    // as onFailure does.
+                    isRefresh = false;
+                    homeListView.onRefreshComplete();
                     if (bResult != null) {
-                        // isRefresh is cleared and the pull indicator released only when the code
-                        // is "1". Failures clear them in onFailure.
                         if ("1".equals(bResult.getCode())) {
-                            isRefresh = false;
-                            homeListView.onRefreshComplete();
                             if (response != null && !"".equals(response)) {
                                 RestauListInfo restauListInfo = gson.fromJson(response, RestauListInfo.class);
                                 if (restauListInfo != null) {
@@ -356,7 +367,12 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
                                     } else {
                                         // An empty page shows "no more" and completes the pull
                                         // indicator a second time after 1000 ms. n keeps the value
-                                        // it was given for this request.
+                                        // it was given for this request. An empty first page (a
+                                        // filter that matches nothing) also empties the list.
+                                        if (n == 1) {
+                                            mlistdata.clear();
+                                            mHomeListAdapter.notifyDataSetChanged();
+                                        }
                                         homeListView.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -440,16 +456,16 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
     @Override
     public void homeDiningCallBack(String dining) {
         dropDownMenu.closeMenu();
-        // Maps a label to the server type code: 蛋奶素 is "1", 纯素 is "2", 净素 is "3", and 所有 is "" (no
+        // Maps a label to the server type code: 蛋奶素 is "0", 纯素 is "1", 净素 is "2", and 所有 is "" (no
         // filter). The tab then shows the short name.
         if(dining.contains("蛋奶素")){
-            diningType = "1";
+            diningType = "0";
             dining = "蛋奶素";
         }else if(dining.contains("纯素")){
-            diningType = "2";
+            diningType = "1";
             dining = "纯素";
         }else if(dining.contains("净素")){
-            diningType = "3";
+            diningType = "2";
             dining = "净素";
         } else if (dining.contains("所有")) {
             diningType = "";
@@ -497,8 +513,8 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
     }
     //清空条件
     private void clearTerm() {
-        // Resets all three tab labels and colours, but only the distance and sort values.
-        // diningType and distanceString keep their current values.
+        // Resets all three tab labels and colours and the distance, sort and type values.
+        // distanceString keeps its current value.
         dropDownMenu.closeMenu();
 
         dropDownMenu.setTabText(0, "距离");
@@ -511,6 +527,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
         distanceStr = "";
         sortString = "";
         diningSort = "";
+        diningType = "";
     }
     // 排序回调
     @Override

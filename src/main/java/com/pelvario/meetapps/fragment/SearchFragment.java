@@ -114,7 +114,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 
     /**
      * Lazily creates one shared instance. The static field keeps returning the same fragment on
-     * every later call.
+     * every later call, until onDestroy lets it go.
      */
     public static SearchFragment getInstance() {
 
@@ -197,13 +197,15 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // The search starts on Enter. Returning false below lets the EditText still
-                // receive the key.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // The search starts on Enter, once: on its key-down, not again on its key-up.
+                // Returning false below lets the EditText still receive the key.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 
                     hideKey();
                     searchContent = searchEdit.getText().toString().trim();
                     mlistdata.clear();
+                    // A typed keyword starts a new search from page 1.
+                    n = 1;
                     getSearchResult(searchContent);
                     // A keyword is added to history only when no identical row exists, so repeated
                     // searches leave one row.
@@ -472,12 +474,19 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
             HttpUtil.post(AppConfig.URL_HOTSEARCHKEY, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    // An answer that comes after the screen is gone is dropped: no activity is left to show it.
+                    if (!isAdded()) {
+                        return;
+                    }
                     ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                     mDataLoadingDialog.dismiss();
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     mDataLoadingDialog.dismiss();
                     Gson gson = new Gson();
                     // The response is parsed twice: first as BaseResult to read the code, then as
@@ -517,8 +526,8 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
         // The window behind the popup is dimmed to half opacity. Both the close button and the
         // dismiss listener restore it to 1.
         backgroundAlpha(0.5f);
-        // mView is reassigned here to the popup layout.
-        mView = View.inflate(getActivity(), R.layout.no_login_layout, null);
+        // This local holds the popup layout; the field mView stays the search screen.
+        View mView = View.inflate(getActivity(), R.layout.no_login_layout, null);
         loginPopwindow = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         ImageView closeView = (ImageView) mView.findViewById(R.id.close_imageview);
         ImageView loginView = (ImageView) mView.findViewById(R.id.login_image);
@@ -657,6 +666,10 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
             HttpUtil.post(AppConfig.URL_RESTAURLIST, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    // An answer that comes after the screen is gone is dropped: no activity is left to show it.
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                     mDataLoadingDialog.dismiss();
@@ -666,6 +679,9 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     mDataLoadingDialog.dismiss();
                     Gson gson = new Gson();
@@ -801,5 +817,8 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
         super.onDestroy();
         stopLocation();
         destroyLocation();
+        if (mSearchFragment == this) {
+            mSearchFragment = null;
+        }
     }
 }
