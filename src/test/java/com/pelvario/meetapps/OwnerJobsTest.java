@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -74,6 +78,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 /** Issue 9: the restaurant owner's side, from claiming a restaurant to managing its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,11 @@ public class OwnerJobsTest {
         ListView list = search(search, name);
         assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 3));
         assertEquals(name, text(list.getAdapter().getView(1, null, list), R.id.item_name_text));
+        // a tap on the footer row beside its add text reads no result row
+        int y = cell(list, 2).getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.performItemClick(null, 1, 1);
 
         DiningAuthActivity auth = Robolectric.buildActivity(DiningAuthActivity.class, next(search, DiningAuthActivity.class))
@@ -212,6 +222,12 @@ public class OwnerJobsTest {
         GridView photoGrid = ((PullToRefreshBase<GridView>) photos.findViewById(R.id.gridview)).getRefreshableView();
         addPhotos(photos, 2);
         assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 2));
+        // a picture that can't be read (an empty file, the newest) is not sent: the upload is told failed
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "broken.jpg");
+        assertTrue(broken.createNewFile() && broken.setLastModified(System.currentTimeMillis() + 60_000));
+        addPhotos(photos, 1);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(broken.delete());
         String aid = open.getStringExtra("aid");
         assertEquals(2, dinersAlbumPhotos(aid));
         photos.findViewById(R.id.title_right_text).performClick();
@@ -231,6 +247,67 @@ public class OwnerJobsTest {
     }
 
     @Test
+    public void pagedAlbumsAndPhotosNeitherSkipNorRepeatAPage() throws Exception {
+        String rid = owner("翻页相册" + System.nanoTime());
+        String aid = post(AppConfig.URL_ADDALUMN, AddAlbumInfo.class, "rid", rid, "aname", "相册0").getResult().getAid();
+        for (int i = 1; i < 11; i++) {
+            post(AppConfig.URL_ADDALUMN, BaseResult.class, "rid", rid, "aname", "相册" + i);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiningRecommonDishActivity.class).putExtra("rid", rid);
+        ActivityController<DiningRecommonDishActivity> dc = Robolectric.buildActivity(DiningRecommonDishActivity.class, intent).setup();
+        PullToRefreshBase<GridView> ptr = dc.get().findViewById(R.id.gridview);
+        GridView grid = ptr.getRefreshableView();
+        TestBackend.waitFor(() -> false, 1000); // the loads of create and resume both in
+        assertEquals(10, grid.getAdapter().getCount());
+        // a pull-down while page 2 loads waits: page 2 is added, not put in place of the list
+        dc.get().onPullUpToRefresh(ptr);
+        dc.get().onPullDownToRefresh(ptr);
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 11));
+        // coming back to the screen reloads page 1, and so does adding an album
+        dc.pause().resume();
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 10));
+        dc.get().onPullUpToRefresh(ptr);
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 11));
+        dc.get().findViewById(R.id.add_layout).performClick();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) dialog.findViewById(R.id.dish_edittext)).setText("相册11");
+        dialog.findViewById(R.id.yes_text).performClick();
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 10));
+
+        // a diner's pull-down while page 2 loads waits too; after an empty page 3 a pull-up asks for it again
+        for (int i = 12; i < 20; i++) {
+            post(AppConfig.URL_ADDALUMN, BaseResult.class, "rid", rid, "aname", "相册" + i);
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), PersonRecommonDishActivity.class);
+        PersonRecommonDishActivity dishes = Robolectric.buildActivity(PersonRecommonDishActivity.class, intent).setup().get();
+        PullToRefreshBase<GridView> dptr = dishes.findViewById(R.id.gridview);
+        GridView dgrid = dptr.getRefreshableView();
+        assertTrue(TestBackend.waitFor(() -> dgrid.getAdapter().getCount() == 10));
+        dishes.onPullUpToRefresh(dptr);
+        dishes.onPullDownToRefresh(dptr);
+        assertTrue(TestBackend.waitFor(() -> dgrid.getAdapter().getCount() == 20));
+        ShadowToast.reset();
+        dishes.onPullUpToRefresh(dptr);
+        assertTrue(TestBackend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+        post(AppConfig.URL_ADDALUMN, BaseResult.class, "rid", rid, "aname", "相册20");
+        dishes.onPullUpToRefresh(dptr);
+        assertTrue(TestBackend.waitFor(() -> dgrid.getAdapter().getCount() == 21));
+
+        // an added photo reloads page 1 of the album rather than adding page 2 again
+        post(AppConfig.URL_ADDPHOTO, BaseResult.class, "rid", rid, "type", "2", "aid", aid,
+                "photos", String.join(",", Collections.nCopies(11, AppConfig.HOST + "/files/d1.png")));
+        intent.setClass(RuntimeEnvironment.getApplication(), RecommonDishDetailActivity.class).putExtra("aid", aid);
+        RecommonDishDetailActivity photos = Robolectric.buildActivity(RecommonDishDetailActivity.class, intent).setup().get();
+        PullToRefreshBase<GridView> pptr = photos.findViewById(R.id.gridview);
+        GridView pgrid = pptr.getRefreshableView();
+        assertTrue(TestBackend.waitFor(() -> pgrid.getAdapter().getCount() == 10));
+        photos.onPullUpToRefresh(pptr);
+        assertTrue(TestBackend.waitFor(() -> pgrid.getAdapter().getCount() == 11));
+        addPhotos(photos, 1);
+        assertTrue(TestBackend.waitFor(() -> pgrid.getAdapter().getCount() == 10));
+    }
+
+    @Test
     public void restaurantMessagesListTheDinersReviewsAndPraises() {
         TestLogin.signIn();
         String name = "消息素食" + System.nanoTime();
@@ -245,6 +322,13 @@ public class OwnerJobsTest {
         DiningMessageActivity kinds = Robolectric.buildActivity(DiningMessageActivity.class).setup().get();
         ListView list = ((PullToRefreshBase<ListView>) kinds.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 3));
+        // a pull while offline is told and its indicator closes, so a later pull can start
+        ConnectivityManager cm = (ConnectivityManager) kinds.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeJobsTest.pull((PullToRefreshBase<?>) kinds.findViewById(R.id.listview), false);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        assertEquals("下拉刷新", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         assertTrue(text(list.getAdapter().getView(1, null, list), R.id.item_title_text).endsWith("豆腐很嫩"));
         assertEquals("0", UserInfoManager.getDbUserInfo().getRest_message());
         list.performItemClick(null, 1, 1);
@@ -274,6 +358,10 @@ public class OwnerJobsTest {
         // the camera saves its picture where the app asked
         ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // a camera that comes back without a picture: told, nothing uploaded
+        photos.getContentResolver().delete((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null);
+        shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         Bitmap shot = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.rgb(200, 120, 40));
         try (OutputStream out = photos.getContentResolver().openOutputStream(
@@ -304,6 +392,24 @@ public class OwnerJobsTest {
         assertTrue(TestBackend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_layout).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.empty_layout).getVisibility());
+        // a pull-down while offline is told; back online the next one loads page 1 again
+        ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        search.onPullDownToRefresh(ptr);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        search.onPullDownToRefresh(ptr);
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 12));
+        // a keyword the server refuses (a space) is told, and a pull-down asks again
+        ShadowToast.reset();
+        search(search, " ");
+        assertTrue(TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 1));
+        search.onPullDownToRefresh(ptr);
+        assertTrue(TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 2));
+        // one press of enter searches once: an empty box is told once
+        ShadowToast.reset();
+        search(search, "");
+        assertEquals(1, ShadowToast.shownToastCount());
 
         // a new keyword starts again at page 1: nothing found shows the empty view
         search(search, "无此餐厅" + System.nanoTime());
@@ -350,6 +456,8 @@ public class OwnerJobsTest {
     @Test
     public void aDinerSeesTheOwnersPicturesWithoutAddOrEdit() {
         String rid = owner("只看" + System.nanoTime());
+        String aid = post(AppConfig.URL_ADDALUMN, AddAlbumInfo.class, "rid", rid, "aname", "主食").getResult().getAid();
+        post(AppConfig.URL_ADDPHOTO, BaseResult.class, "rid", rid, "type", "2", "aid", aid, "photos", AppConfig.HOST + "/files/d1.png");
         TestLogin.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiningEnvironmentActivity.class).putExtra("rid", rid);
         Activity envir = Robolectric.buildActivity(DiningEnvironmentActivity.class, intent).setup().get();
@@ -359,6 +467,29 @@ public class OwnerJobsTest {
         Activity albums = Robolectric.buildActivity(DiningRecommonDishActivity.class, intent).setup().get();
         assertEquals(View.GONE, albums.findViewById(R.id.add_layout).getVisibility());
         assertEquals(View.GONE, albums.findViewById(R.id.title_right_text).getVisibility());
+        // the album's photos show to a diner too
+        GridView grid = ((PullToRefreshBase<GridView>) albums.findViewById(R.id.gridview)).getRefreshableView();
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1));
+        grid.performItemClick(null, 0, 0);
+        Activity photos = Robolectric.buildActivity(RecommonDishDetailActivity.class, next(albums, RecommonDishDetailActivity.class)).setup().get();
+        GridView photoGrid = ((PullToRefreshBase<GridView>) photos.findViewById(R.id.gridview)).getRefreshableView();
+        assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 1));
+
+        // lists that the server refuses (no such restaurant) end their load: a pull-down asks again
+        refusedListPullsAgain(DiningRecommonDishActivity.class, R.id.gridview, 2);
+        refusedListPullsAgain(PersonRecommonDishActivity.class, R.id.gridview, 1);
+        refusedListPullsAgain(DiningEnvironmentActivity.class, R.id.envir_gridview, 1);
+    }
+
+    /** Opens the screen for a rid the server doesn't know: each load is told "没有更多了"; then pulls down. */
+    private static void refusedListPullsAgain(Class<? extends Activity> screen, int list, int loads) {
+        ShadowToast.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("rid", "无此店");
+        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+        assertTrue(TestBackend.waitFor(() -> ShadowToast.shownToastCount() == loads));
+        ((PullToRefreshBase.OnRefreshListener2) a).onPullDownToRefresh((PullToRefreshBase) a.findViewById(list));
+        assertTrue(TestBackend.waitFor(() -> ShadowToast.shownToastCount() == loads + 1));
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -402,11 +533,12 @@ public class OwnerJobsTest {
         return new Gson().fromJson(TestBackend.appPost(url, kv), type);
     }
 
-    /** Types the keyword and presses enter; returns the result list. */
+    /** Types the keyword and presses enter (down and up); returns the result list. */
     private static ListView search(BusinessActivity search, String word) {
         EditText box = search.findViewById(R.id.search_edit);
         box.setText(word);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         return ((PullToRefreshBase<ListView>) search.findViewById(R.id.result_listview)).getRefreshableView();
     }
 

@@ -62,13 +62,13 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     private BusinessSearchAdapter mAdapter;
     private DataLoadingDialog mDataLoadingDialog;
     /**
-     * Set when a request starts and cleared when it fails or returns code "1"; while set, pull
-     * gestures do not send another request.
+     * Set when a request starts and cleared when it ends, whatever the answer, or finds no
+     * network; while set, pull gestures do not send another request.
      */
     private boolean isRefresh = false;
     /**
      * Page number sent as "page"; page 1 replaces the list and later pages append. Pull-down
-     * and a new keyword reset it to 1, pull-up adds 1.
+     * and a new keyword reset it to 1, pull-up adds 1; a page that brings nothing goes back.
      */
     public int n = 1;
     private ArrayList<SearchRestInfo.ResultBean> searchAllData = new ArrayList<>();
@@ -118,7 +118,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
         list.setDividerHeight(0);
         list.setSelector(android.R.color.transparent);
         View footView = View.inflate(getApplicationContext(), R.layout.layout_footview, null);
-        list.addFooterView(footView);
+        // Not selectable: only its add text reacts, so no tap on it reads a result row.
+        list.addFooterView(footView, null, false);
         // BOTH enables pull-down to reload page 1 and pull-up to fetch the next page.
         resultListView.setMode(PullToRefreshBase.Mode.BOTH);
         resultListView.setOnRefreshListener(this);
@@ -134,7 +135,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER) {
+                // Once a press: the key's down, not its up as well.
+                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     hideKey();
                     // Kept in a field so pull-to-refresh repeats this keyword, not whatever is
                     // typed later.
@@ -169,6 +171,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
         if (!BaseApplication.getInstance().isNetworkAvailable(BusinessActivity.this)) {
             ToastUtils.showToast(getResources().getString(R.string.common_no_network_tip));
             mDataLoadingDialog.dismiss();
+            isRefresh = false;
+            n = Math.max(1, n - 1);
             resultListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
@@ -183,6 +187,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                     mDataLoadingDialog.dismiss();
                     isRefresh = false;
+                    n = Math.max(1, n - 1);
                     resultListView.onRefreshComplete();
                 }
 
@@ -230,6 +235,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                                 resultLayout.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
+                                n = Math.max(1, n - 1);
                                 resultListView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -240,6 +246,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     } else {
+                        isRefresh = false;
+                        n = Math.max(1, n - 1);
                         ToastUtil.showShort("没有更多了");
                         resultListView.postDelayed(new Runnable() {
                             @Override
@@ -341,18 +349,18 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // The page is reset before the check, so the next request asks for page 1.
-        n = 1;
+        // The page is reset only when the request is sent, not while another one is running.
         if (!isRefresh) {
+            n = 1;
             searchResult(searchString);
         }
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page is raised before the check, so the next request asks for the next page.
-        n = n + 1;
+        // The page is raised only when the request is sent, so no page is passed over.
         if (!isRefresh) {
+            n = n + 1;
             searchResult(searchString);
         }
     }

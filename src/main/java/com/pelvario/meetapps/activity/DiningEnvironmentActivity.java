@@ -155,8 +155,8 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
     }
 
     private void getEnvirData() {
-        // While this is true, both pull handlers skip starting another request. It is cleared on
-        // failure and when the server code is "1".
+        // While this is true, both pull handlers skip starting another request. It is cleared when
+        // the request ends, whatever the answer.
         isRefresh = true;
         RequestParams params = new RequestParams();
         params.put("rid", rid);
@@ -167,12 +167,14 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                 ToastUtils.showToast(DiningEnvironmentActivity.this.getResources().getString(R.string.common_on_failure_tip));
                 mDataLoadingDialog.dismiss();
                 isRefresh = false;
+                page = Math.max(1, page - 1);
                 envirGridView.onRefreshComplete();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 mDataLoadingDialog.dismiss();
+                isRefresh = false;
                 if (statusCode == 200) {
                     if (responseString != null && !"".equals(responseString)) {
                         Gson gson = new Gson();
@@ -215,7 +217,9 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                                 }
                             } else {
                                 // On an empty page, onRefreshComplete is delayed by 1000 ms so the
-                                // pull header visibly springs back before closing.
+                                // pull header visibly springs back before closing. The next pull-up
+                                // asks for that page again.
+                                page = Math.max(1, page - 1);
                                 envirGridView.postDelayed(new Runnable() { // 下拉回弹
                                     @Override
                                     public void run() {
@@ -225,6 +229,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                                 ToastUtil.showShort("没有更多了");
                             }
                         }else {
+                            page = Math.max(1, page - 1);
                           ToastUtil.showShort("没有更多了");
                             envirGridView.postDelayed(new Runnable() { // 下拉回弹
                                 @Override
@@ -233,6 +238,8 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                                 }
                             }, 1000);
                         }
+                    } else {
+                        envirGridView.onRefreshComplete();
                     }
                 }
             }
@@ -331,6 +338,10 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
 
             } catch (Exception e) {
                 LogUtil.e("error", e.getMessage());
+                // A photo that can't be read again is not sent: the upload is told failed.
+                mDataLoadingDialog.dismiss();
+                ToastUtils.showToast("图片上传失败");
+                return;
             }
             AsyncHttpClient client = new AsyncHttpClient();
             // Upload timeout of 10 * 1000 = 10000 ms.
@@ -360,8 +371,11 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                                         }
                                     }
                                 }
+                            } else {
+                                sbs.delete(0, sbs.length());
                             }
-                            // "double" makes doSubbmitData send the joined names in sbs as photos.
+                            // "double" makes doSubbmitData send the joined names in sbs as photos;
+                            // after a failed upload sbs is empty, so no earlier names go again.
                             doSubbmitData("double");
                         }
                     }
@@ -387,6 +401,9 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                 mbitmap = CommonUtil.getBitmapFormUri(DiningEnvironmentActivity.this, outputUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                // No readable picture came back: nothing is uploaded.
+                ToastUtils.showToast("图片上传失败");
+                return;
             }
             byte[] fileBytes = CommonUtil.Bitmap2Bytes(mbitmap);
             File file1 = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
@@ -433,7 +450,8 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                 }
             });
         }
-        // Called after both request-code branches, whichever of them ran.
+        // Called after both request-code branches, whichever of them ran, unless a picture could
+        // not be read.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -465,8 +483,9 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                         if(baseResult!= null && baseResult.getCode().equals("1")) {
-                            // After a successful add, the list reloads the current page so the new
+                            // After a successful add, the list reloads from page 1 so the new
                             // pictures appear.
+                            page = 1;
                             getEnvirData();
                             ToastUtils.showToast(baseResult.getMsg());
                         }
@@ -490,19 +509,19 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // The page changes before the isRefresh check, so it moves even when the fetch is skipped.
-        page = 1;
+        // The page changes only when the fetch is sent, not while another one is running.
         if (!isRefresh) {
+            page = 1;
             getEnvirData();
         }
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Moves to the next page, e.g. 1 → 2, before loading. The next page's results are then
-        // appended.
-        page += 1;
+        // Moves to the next page, e.g. 1 → 2, before loading, and only when the load is sent. The
+        // next page's results are then appended.
         if (!isRefresh) {
+            page += 1;
             getEnvirData();
         }
     }

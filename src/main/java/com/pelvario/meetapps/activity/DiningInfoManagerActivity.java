@@ -287,6 +287,8 @@ public class DiningInfoManagerActivity extends BaseActivity implements View.OnCl
     private void showTimeSelectDialog() {
         // A new view and popup are built on each open. The picker data lists are shared between
         // openings.
+        // Picks of a popup closed without confirming are dropped, so the defaults shown count.
+        startHourString = startMitString = endHourString = endMitString = "";
         mView = View.inflate(this, R.layout.select_time_layout, null);
         shareTopPopwindow = new PopupWindow(mView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
         shareTopPopwindow.setTouchable(true);

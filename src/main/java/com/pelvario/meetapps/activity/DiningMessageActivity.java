@@ -86,6 +86,8 @@ public class DiningMessageActivity extends BaseActivity implements PullToRefresh
     private void getData(){
         if (!BaseApplication.getInstance().isNetworkAvailable(this)){
             ToastUtils.showToast(getResources().getString(R.string.common_no_network_tip));
+            // Ends a pull's indicator, so a later pull works once the network is back.
+            mListView.onRefreshComplete();
         }else{
             RequestParams params = new RequestParams();
             params.put("rid", RestInfoManager.getDbRestauInfo().getRid());

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -90,6 +91,8 @@ public class DiningMessageNextActivity extends BaseActivity implements PullToRef
         if (!BaseApplication.getInstance().isNetworkAvailable(DiningMessageNextActivity.this)) {
             ToastUtils.showToast(getResources().getString(R.string.common_no_network_tip));
             mDataLoadingDialog.dismiss();
+            page = Math.max(1, page - 1);
+            mListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             // The store id comes from the locally stored restaurant record.
@@ -102,6 +105,7 @@ public class DiningMessageNextActivity extends BaseActivity implements PullToRef
                     ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                     mDataLoadingDialog.dismiss();
                     isRefresh = false;
+                    page = Math.max(1, page - 1);
                     mListView.onRefreshComplete();
                 }
 
@@ -113,9 +117,14 @@ public class DiningMessageNextActivity extends BaseActivity implements PullToRef
                             LogUtil.v("xiaoxi---------", responseString);
                             Gson gson = new Gson();
                             // Only the code is read first; the full RestMessageInfo is parsed only
-                            // when the code is "1".
-                            BaseResult result = gson.fromJson(responseString, BaseResult.class);
-                            if ("1".equals(result.getCode())) {
+                            // when the code is "1". A body that is not JSON counts as a failed answer.
+                            BaseResult result;
+                            try {
+                                result = gson.fromJson(responseString, BaseResult.class);
+                            } catch (JsonSyntaxException e) {
+                                result = null;
+                            }
+                            if (result != null && "1".equals(result.getCode())) {
                                 isRefresh = false;
                                 mListView.onRefreshComplete();
                                 RestMessageInfo messageInfo = gson.fromJson(responseString, RestMessageInfo.class);
@@ -135,7 +144,9 @@ public class DiningMessageNextActivity extends BaseActivity implements PullToRef
                                     }
                                 } else {
                                     // An empty or missing result leaves the current list untouched
-                                    // and only ends the refresh, 1000 ms later.
+                                    // and only ends the refresh, 1000 ms later; the next pull-up asks
+                                    // for that page again.
+                                    page = Math.max(1, page - 1);
                                     mListView.postDelayed(new Runnable() {
 
                                         @Override
@@ -146,6 +157,7 @@ public class DiningMessageNextActivity extends BaseActivity implements PullToRef
                                     ToastUtil.showShort("没有更多了");
                                 }
                             } else {
+                                page = Math.max(1, page - 1);
                                 ToastUtil.showShort("没有更多了");
                                 mListView.postDelayed(new Runnable() {
 

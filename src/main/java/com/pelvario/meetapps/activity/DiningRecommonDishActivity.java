@@ -55,8 +55,8 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
     private ArrayList<AddAlbumInfo.ResultBean> addList = new ArrayList<>();
     private String rid = "";
     /**
-     * Blocks overlapping list requests. It is set when getData sends a request and cleared on
-     * failure or on a response with code "1".
+     * Blocks overlapping list requests. It is set when getData sends a request and cleared when
+     * the request ends, whatever the answer.
      */
     private Boolean isRefresh = false;
     /**
@@ -141,12 +141,14 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
                 ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                 mDataLoadingDialog.dismiss();
                 isRefresh = false;
+                page = Math.max(1, page - 1);
                 dishGridView.onRefreshComplete();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 mDataLoadingDialog.dismiss();
+                isRefresh = false;
                 if (statusCode == 200 && responseString != null && !"".equals(responseString)) {
                     Gson gson = new Gson();
                     LogUtil.v("---------aaaa", responseString);
@@ -183,6 +185,8 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
                             }
                         } else {
                             // Ending the refresh is posted 1000 ms later rather than done at once.
+                            // A page that brought nothing is asked for again by the next pull-up.
+                            page = Math.max(1, page - 1);
                             dishGridView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -193,6 +197,7 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
 
                         }
                     } else {
+                        page = Math.max(1, page - 1);
                         ToastUtil.showShort("没有更多了");
                         dishGridView.postDelayed(new Runnable() {
                             @Override
@@ -202,6 +207,8 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
                         }, 1 * 1000);
                     }
 
+                } else {
+                    dishGridView.onRefreshComplete();
                 }
             }
         });
@@ -259,19 +266,18 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // The page is reset even while a request is running, but no second request is sent then.
-        page = 1;
+        // While a request is running the pull is ignored, so the page stays the one it asked for.
         if (!isRefresh) {
+            page = 1;
             getData();
         }
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page is advanced even while a request is running, but no second request is sent
-        // then.
-        page++;
+        // The page is advanced only when its request is sent, not while another one is running.
         if (!isRefresh) {
+            page++;
             getData();
         }
     }
@@ -383,7 +389,8 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                     if (baseResult != null && baseResult.getCode().equals("1")) {
-                        // Reloads with the current page value so the new album appears.
+                        // Reloads from page 1 so the new album appears.
+                        page = 1;
                         getData();
                     }
                 }
@@ -396,7 +403,8 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // This runs on every return to the screen, and also right after onCreate, which has
-        // already called getData. It does not check isRefresh.
+        // already called getData. It does not check isRefresh. It reloads from page 1.
+        page = 1;
         getData();
     }
 }

@@ -97,8 +97,8 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
     }
 
     private void getRecomDishData() {
-        // This flag is set before the request is sent and cleared when it completes. While it is
-        // set, the pull handlers do not start a second request.
+        // This flag is set before the request is sent and cleared when it completes, whatever the
+        // answer. While it is set, the pull handlers do not start a second request.
         isRefresh = true;
         RequestParams params = new RequestParams();
         params.put("rid", rid);
@@ -109,6 +109,7 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
                 ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                 mDataLoadingDialog.dismiss();
                 isRefresh = false;
+                page = Math.max(1, page - 1);
                 dishGridView.onRefreshComplete();
             }
 
@@ -116,6 +117,7 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // The dialog is dismissed on every successful response, whatever its content.
                 mDataLoadingDialog.dismiss();
+                isRefresh = false;
                 if (statusCode == 200) {
                     if (responseString != null && !"".equals(responseString)) {
                         Gson gson = new Gson();
@@ -144,7 +146,8 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
                                 }
                             } else {
                                 // An empty page closes the pull indicator after one second and
-                                // keeps the rows already shown.
+                                // keeps the rows already shown; the next pull-up asks for it again.
+                                page = Math.max(1, page - 1);
                                 dishGridView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -154,6 +157,7 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
                                 ToastUtil.showShort("没有更多了");
                             }
                         } else {
+                            page = Math.max(1, page - 1);
                             ToastUtil.showShort("没有更多了");
                             dishGridView.postDelayed(new Runnable() {
                                 @Override
@@ -162,6 +166,8 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
                                 }
                             }, 1000);
                         }
+                    } else {
+                        dishGridView.onRefreshComplete();
                     }
                 }
             }
@@ -170,18 +176,19 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // The page is reset before the guard, so the next request sent starts from page 1.
-        page = 1;
+        // The page is reset only when the request is sent, not while another one is running.
         if (!isRefresh) {
+            page = 1;
             getRecomDishData();
         }
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page is advanced first, so the request carries the new page number.
-        page++;
+        // The page is advanced only when its request is sent, so the request carries the new page
+        // number and no page is passed over.
         if (!isRefresh) {
+            page++;
             getRecomDishData();
         }
     }

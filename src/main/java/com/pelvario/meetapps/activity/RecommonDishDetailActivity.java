@@ -133,7 +133,8 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
             mTextView.setText(titleName);
         }
         // Only the restaurant owner, whose stored is_restaurant equals rid, sees the add button
-        // and the edit toggle. rid comes straight from the intent and must be non-null here.
+        // and the edit toggle. rid comes straight from the intent and must be non-null here. A
+        // viewer's hidden header holds "编辑" too, so each load hands the adapter its list.
         if (rid.equals(UserInfoManager.getDbUserInfo().getIs_restaurant())) {
             addLayout.setVisibility(View.VISIBLE);
             title_right_text.setVisibility(View.VISIBLE);
@@ -141,6 +142,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
         } else {
             addLayout.setVisibility(View.GONE);
             title_right_text.setVisibility(View.GONE);
+            title_right_text.setText("编辑");
         }
         addLayout.setOnClickListener(this);
         title_right_text.setOnClickListener(this);
@@ -167,7 +169,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * isRefresh is set before posting so that the pull handlers skip starting a second request
-     * while one is in flight. It is cleared on failure and on any parsed reply.
+     * while one is in flight. It is cleared on failure and on any reply.
      */
     private void getData() {
         isRefresh = true;
@@ -180,6 +182,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                 ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                 mDataLoadingDialog.dismiss();
                 isRefresh = false;
+                page = Math.max(1, page - 1);
                 dishGridView.onRefreshComplete();
             }
 
@@ -218,7 +221,9 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                             }
                         } else {
                             // An empty page ends the refresh indicator after a 1000 ms delay
-                            // instead of at once, and page is left at its advanced value.
+                            // instead of at once, and page goes back so the next pull-up asks for
+                            // it again.
+                            page = Math.max(1, page - 1);
                             dishGridView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -229,6 +234,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                         }
                     } else {
                         isRefresh = false;
+                        page = Math.max(1, page - 1);
                         ToastUtil.showShort("没有更多了");
                         dishGridView.postDelayed(new Runnable() {
                             @Override
@@ -237,6 +243,9 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                             }
                         }, 1000);
                     }
+                } else {
+                    isRefresh = false;
+                    dishGridView.onRefreshComplete();
                 }
             }
         });
@@ -411,7 +420,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
             param.put("pictype", 3);
             param.put("sid", BaseApplication.getInstance().getSp().getString("sid", ""));
             // Each picked photo is decoded and re-encoded into a new "meet<name>.jpg" file. If any
-            // step throws, "upfile[]" is never added and the request still goes out without files.
+            // step throws, the upload is told failed and nothing is sent.
             File[] files = new File[selectedPhotos.size()];
             try {
                 for (int i = 0; i < selectedPhotos.size(); i++) {
@@ -422,6 +431,9 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                 param.put("upfile[]", files, "image/jpeg", "");
             } catch (Exception e) {
                 LogUtil.e("error", e.getMessage());
+                mDataLoadingDialog.dismiss();
+                ToastUtils.showToast("图片上传失败");
+                return;
             }
             AsyncHttpClient client = new AsyncHttpClient();
             // 10000 ms timeout for the multi-photo upload, which uses its own client instead of
@@ -450,6 +462,8 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                                         }
                                     }
                                 }
+                            } else {
+                                sbs.delete(0, sbs.length());
                             }
                         }
                         // This is reached for any 200 reply, whatever the code field says. sbs
@@ -483,11 +497,12 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
             File file = new File(strPhotoPath, IMAGE_FILE_NAME + ".jpg");
             Uri uri = FileProvider.getUriForFile(this, "com.pelvario.meetapps.fileprovider", file);
             try {
-                // If decoding throws, mbitmap keeps whatever value it held before, which is null
-                // on the first capture.
+                // If decoding throws, the upload is told failed and nothing is sent.
                 mbitmap = CommonUtil.getBitmapFormUri(this, uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("图片上传失败");
+                return;
             }
             byte[] newBit = CommonUtil.Bitmap2Bytes(mbitmap);
             File file1 = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
@@ -554,7 +569,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
     /**
      * Second step after an upload: the returned names are attached to album aid. "double" sends
      * the comma-joined sbs, "single" sends singlePic, and any other flag sends no photos field. On
-     * code "1" the list is reloaded with the current page.
+     * code "1" the list is reloaded from page 1.
      */
     private void doSubbmitData(String picFlag) {
         mDataLoadingDialog.show();
@@ -584,6 +599,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                     Gson gson = new Gson();
                     BaseResult mResult = gson.fromJson(responseString, BaseResult.class);
                     if (mResult != null && mResult.getCode().equals("1")) {
+                        page = 1;
                         getData();
                         ToastUtils.showToast(mResult.getMsg());
                     }
@@ -594,21 +610,21 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * page is reset to 1 even when the request is skipped because one is already in flight.
+     * page is reset to 1 only when the request is sent, not while one is already in flight.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        page = 1;
         if (!isRefresh) {
+            page = 1;
             getData();
         }
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // page advances even when no request is sent, so the next load asks for the higher page.
-        page += 1;
+        // page advances only when its request is sent, so no page is passed over.
         if (!isRefresh) {
+            page += 1;
             getData();
         }
     }
