@@ -321,6 +321,20 @@ public class HomeJobsTest {
         assertTrue(rows(homeList(main).getAdapter(), R.id.item_distance_text).get(0).length() > 0);
         filter(main, DistanceListAdapter.class, 1);
         assertEquals(serverNames("radius", "5000", "position", "116.4034,39.9137", "page", "1", "num", "8"), homeNames(main));
+
+        // a city whose restaurant has no place or price: the rows shown are rebound without the old ones
+        String sid = server("/user/login", "login_type", "1", "wx_id", "").getAsJsonObject().get("sid").getAsString();
+        server("/rest/submit", "sid", sid, "name", "无坐标素食" + System.nanoTime(), "address", "南京市玄武区珠江路2号", "chunsu", "2");
+        layout(main);
+        assertTrue(((TextView) homeList(main).getChildAt(0).findViewById(R.id.item_distance_text)).getText().length() > 0);
+        main.findViewById(R.id.index_city_layout).performClick();
+        shadowOf(main).receiveResult(forResult(main), Activity.RESULT_OK, new Intent().putExtra("city", "南京"));
+        final List<String> nanjing = serverNames("city", "南京", "position", "116.4034,39.9137", "page", "1", "num", "8");
+        assertTrue(TestBackend.waitFor(() -> homeNames(main).equals(nanjing)));
+        layout(main);
+        View row = homeList(main).getChildAt(0);
+        assertEquals("", ((TextView) row.findViewById(R.id.item_distance_text)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.item_num_text)).getText().toString());
     }
 
     @Test
@@ -418,6 +432,13 @@ public class HomeJobsTest {
         shadowOf(main).receiveResult(forResult(main), Activity.RESULT_OK, pick);
         final List<String> expected = serverNames("city", "上海", "page", "1", "num", "8");
         assertTrue(TestBackend.waitFor(() -> homeNames(main).equals(expected)));
+        // the chosen option tapped again stays marked
+        View grade = listWith(main.getWindow().getDecorView(), SortAdapter.class).getAdapter().getView(1, null, null).findViewById(R.id.textview);
+        grade.performClick();
+        assertTrue(TestBackend.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        grade.performClick();
+        assertTrue(grade.isSelected());
+        assertTrue(TestBackend.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test

@@ -389,6 +389,11 @@ public class MyJobsTest {
         assertEquals("系统通知", text(row(kinds, 1), R.id.item_notice_type_text));
         assertEquals("欢迎加入，快去发现身边的素食餐厅吧", text(row(kinds, 1), R.id.item_notice_operation_text));
         assertEquals("赞", text(row(kinds, 2), R.id.item_notice_type_text));
+        // the list rebinds a row scrolled away: the praises, with none yet, keep no text of the notices
+        View rebound = row(kinds, 1);
+        kinds.getAdapter().getView(2, rebound, kinds);
+        assertEquals("", text(rebound, R.id.item_notice_operation_text));
+        assertEquals("", text(rebound, R.id.item_notice_time_text));
 
         clickRow(kinds, 1);
         Intent open = next(notices, PraiseMessageActivity.class);

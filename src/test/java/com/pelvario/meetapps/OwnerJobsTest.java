@@ -178,6 +178,12 @@ public class OwnerJobsTest {
         confirm();
         assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1));
         assertEquals(1, dinersPhotos(rid));
+        tapOutsideDelete(envir, cell(grid, 0));
+        addPhotos(envir, 2);
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 3));
+        envir.findViewById(R.id.title_right_text).performClick();
+        deleteTwo(grid, 1, 2);
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1));
     }
 
     @Test
@@ -219,11 +225,18 @@ public class OwnerJobsTest {
         confirm();
         assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 1));
         assertEquals(1, dinersAlbumPhotos(aid));
+        tapOutsideDelete(photos, cell(photoGrid, 0));
+        addPhotos(photos, 2);
+        assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 3));
+        photos.findViewById(R.id.title_right_text).performClick();
+        deleteTwo(photoGrid, 1, 2);
+        assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 1));
 
         // the album deleted
         dc.pause().resume();
         assertTrue(TestBackend.waitFor(() -> "1".equals(text(cell(grid, 0), R.id.dish_num_text))));
         albums.findViewById(R.id.title_right_text).performClick();
+        tapOutsideDelete(albums, cell(grid, 0));
         cell(grid, 0).findViewById(R.id.item_delect_image).performClick();
         confirm();
         assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 0));
@@ -254,6 +267,21 @@ public class OwnerJobsTest {
         ListView rows = ((PullToRefreshBase<ListView>) reviews.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getCount() == 2));
         assertTrue(text(rows.getAdapter().getView(1, null, rows), R.id.item_personal_message).endsWith("点评了你的餐厅：豆腐很嫩"));
+    }
+
+    @Test
+    public void aMessageKindWithNoMessageKeepsNoTextOfAnother() {
+        String rid = owner("一类消息" + System.nanoTime());
+        assertEquals("1", post(AppConfig.URL_SAVEUSERREVIEW, BaseResult.class, "rid", rid, "env", "5", "serv", "4",
+                "taste", "5", "content", "汤很鲜").getCode());
+        DiningMessageActivity kinds = Robolectric.buildActivity(DiningMessageActivity.class).setup().get();
+        ListView list = ((PullToRefreshBase<ListView>) kinds.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 3));
+        // the list rebinds a row scrolled away: the praises, with none yet, keep no text of the reviews
+        View rebound = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(2, rebound, list);
+        assertEquals("", text(rebound, R.id.item_title_text));
+        assertEquals("", text(rebound, R.id.item_time_text));
     }
 
     // ---- rules and branches ----
@@ -456,6 +484,24 @@ public class OwnerJobsTest {
     private static void confirm() {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tip_yes_btn).performClick();
+    }
+
+    /** Taps the cell's delete, then taps outside its popup: the window is no longer dimmed. */
+    private static void tapOutsideDelete(Activity screen, View cell) {
+        cell.findViewById(R.id.item_delect_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView()
+                .dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(1f, screen.getWindow().getAttributes().alpha, 0f);
+    }
+
+    /** Deletes the cells at a and b, the second before the first answer has come. */
+    private static void deleteTwo(AbsListView grid, int a, int b) {
+        View first = cell(grid, a), second = cell(grid, b);
+        first.findViewById(R.id.item_delect_image).performClick();
+        confirm();
+        second.findViewById(R.id.item_delect_image).performClick();
+        confirm();
     }
 
     /** The shown cell at position, after a layout pass. */

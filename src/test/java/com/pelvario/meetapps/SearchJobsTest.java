@@ -122,6 +122,22 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aResultWithNoPriceShowsNoneOfAnother() {
+        String sid = server("/user/login", "login_type", "1", "wx_id", "").getAsJsonObject().get("sid").getAsString();
+        String name = "素心小馆分店" + System.nanoTime();
+        server("/rest/submit", "sid", sid, "name", name, "address", "南京市玄武区珠江路3号", "chunsu", "2");
+        search("素心小馆");
+        List<String> found = named("素心小馆");
+        waitForResults(found);
+        // the list rebinds a row scrolled away: the new restaurant, with no price, shows none
+        int mine = 1 + found.indexOf(name);
+        View row = results().getAdapter().getView(mine == 1 ? 2 : 1, null, results());
+        assertTrue(((TextView) row.findViewById(R.id.item_text2)).getText().length() > 0);
+        results().getAdapter().getView(mine, row, results());
+        assertEquals("", ((TextView) row.findViewById(R.id.item_text2)).getText().toString());
+    }
+
+    @Test
     public void theHistoryIsReusedByATapAndCleared() {
         search("自助");
         waitForResults(named("自助"));

@@ -17,10 +17,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
 import com.pelvario.meetapps.activity.MainTabActivity;
+import com.pelvario.meetapps.bean.BaseResult;
 import com.pelvario.meetapps.bean.DiningEnvirListInfo;
 import com.pelvario.meetapps.db.RestInfoManager;
 import com.pelvario.meetapps.util.AppConfig;
@@ -123,7 +125,10 @@ public class CommonPicAdapter extends BaseAdapter {
         RequestParams params = new RequestParams();
         // The restaurant id comes from the stored restaurant record, not from this adapter.
         params.put("rid", RestInfoManager.getDbRestauInfo().getRid());
-        params.put("pid", mDataLists.get(i).getPid());
+        // The photo itself is removed later, not index i: an earlier delete answered first shifts
+        // the list.
+        final DiningEnvirListInfo.ResultBean photo = mDataLists.get(i);
+        params.put("pid", photo.getPid());
         HttpUtil.post(AppConfig.URL_DELPHOTO, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -132,10 +137,13 @@ public class CommonPicAdapter extends BaseAdapter {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 LogUtil.v("------shanchu", responseString);
-                // The row is removed only after the server answers; a failed request leaves the
-                // list unchanged and shows nothing.
-                mDataLists.remove(i);
-                notifyDataSetChanged();
+                // The row is removed only when the server answers code "1"; a failed request or
+                // any other code leaves the list unchanged and shows nothing.
+                BaseResult baseResult = new Gson().fromJson(responseString, BaseResult.class);
+                if (baseResult != null && "1".equals(baseResult.getCode())) {
+                    mDataLists.remove(photo);
+                    notifyDataSetChanged();
+                }
             }
         });
 
@@ -145,8 +153,8 @@ public class CommonPicAdapter extends BaseAdapter {
      * 弹出删除窗口
      */
     private void showDeletePopupWindow(View view, final int i) {
-        // Dims the activity window while the dialog is shown; the cancel and confirm buttons set
-        // it back to 1.
+        // Dims the activity window while the dialog is shown; every way of dismissing it sets it
+        // back to 1.
         backgroundAlpha(0.5f);
         contentView = View.inflate(mcontext, R.layout.layout_exit, null);
         Button cancelText = (Button) contentView.findViewById(R.id.tip_no_btn);
@@ -183,7 +191,7 @@ public class CommonPicAdapter extends BaseAdapter {
 
             @Override
             public void onDismiss() {
-
+                backgroundAlpha(1f);
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {

@@ -70,19 +70,25 @@ public class DiningMessageAdapter extends BaseAdapter {
             holder = (viewHolder) view.getTag();
         }
         Glide.with(mcontext).load(mlistData.get(i).getIcon()).into(holder.mImageView);
-        // Each text is set only when its value is non-empty. getLast may be null, and then content
-        // and time are skipped.
+        // Each text shows its value, or is cleared when the value is empty. getLast may be null,
+        // and then content and time are cleared.
         if (mlistData != null && mlistData.get(i) != null && !TextUtils.isEmpty(mlistData.get(i).getTitle())) {
             holder.mTextView.setText(mlistData.get(i).getTitle());
+        } else {
+            holder.mTextView.setText("");
         }
         if (mlistData != null && mlistData.get(i) != null && mlistData.get(i).getLast() != null && !TextUtils.isEmpty(mlistData.get(i).getLast().getContent())) {
             holder.mTitleText.setText(mlistData.get(i).getLast().getContent());
+        } else {
+            holder.mTitleText.setText("");
         }
         if (mlistData != null && mlistData.get(i) != null && mlistData.get(i).getLast() != null && !TextUtils.isEmpty(mlistData.get(i).getLast().getTime())) {
             // The time is in seconds and is scaled to milliseconds, e.g. "1500000000" becomes
             // 1500000000000. A value that is not a whole number makes Long.valueOf throw
             // NumberFormatException.
             holder.mTimeText.setText(CommonUtil.transformToDatas(Long.valueOf(mlistData.get(i).getLast().getTime()) * 1000));
+        } else {
+            holder.mTimeText.setText("");
         }
 
         if (i == mlistData.size() - 1) {

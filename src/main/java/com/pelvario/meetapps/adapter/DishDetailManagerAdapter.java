@@ -165,8 +165,10 @@ public class DishDetailManagerAdapter extends BaseAdapter {
         RequestParams params = new RequestParams();
         params.put("rid", rid);
         params.put("aid", aid);
-        // The chosen photo's pid is sent as the new cover.
-        params.put("cover", mDataLists.get(i).getPid());
+        // The chosen photo's pid is sent as the new cover; the answer marks that photo, wherever a
+        // delete answered first has moved it.
+        final DishDetailInfo.ResultBean photo = mDataLists.get(i);
+        params.put("cover", photo.getPid());
         HttpUtil.post(AppConfig.URL_EDITALUMN, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -188,7 +190,7 @@ public class DishDetailManagerAdapter extends BaseAdapter {
                             for (int j = 0; j < mDataLists.size(); j++) {
                                 mDataLists.get(j).setIs_cover("0");
                             }
-                            mDataLists.get(i).setIs_cover("1");
+                            photo.setIs_cover("1");
                             notifyDataSetChanged();
                             ToastUtils.showToast(baseResult.getMsg());
                         }
@@ -205,7 +207,10 @@ public class DishDetailManagerAdapter extends BaseAdapter {
     private void doDeleteData(final int i) {
         RequestParams params = new RequestParams();
         params.put("rid", RestInfoManager.getDbRestauInfo().getRid());
-        params.put("pid", mDataLists.get(i).getPid());
+        // The photo itself is removed later, not index i: an earlier delete answered first shifts
+        // the list.
+        final DishDetailInfo.ResultBean photo = mDataLists.get(i);
+        params.put("pid", photo.getPid());
         HttpUtil.post(AppConfig.URL_DELPHOTO, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -214,10 +219,13 @@ public class DishDetailManagerAdapter extends BaseAdapter {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 LogUtil.v("------shanchu", responseString);
-                // The row is removed only after the server answers; a failed request leaves the
-                // list unchanged and shows nothing.
-                mDataLists.remove(i);
-                notifyDataSetChanged();
+                // The row is removed only when the server answers code "1"; a failed request or
+                // any other code leaves the list unchanged and shows nothing.
+                BaseResult baseResult = new Gson().fromJson(responseString, BaseResult.class);
+                if (baseResult != null && "1".equals(baseResult.getCode())) {
+                    mDataLists.remove(photo);
+                    notifyDataSetChanged();
+                }
             }
         });
     }
@@ -226,8 +234,8 @@ public class DishDetailManagerAdapter extends BaseAdapter {
      * 弹出删除窗口
      */
     private void showHeaderPopupWindow(View view, final int i) {
-        // Dims the activity window while the dialog is shown; the cancel and confirm buttons set
-        // it back to 1.
+        // Dims the activity window while the dialog is shown; every way of dismissing it sets it
+        // back to 1.
         backgroundAlpha(0.5f);
         contentView = View.inflate(mContext, R.layout.layout_exit, null);
         Button cancelText = (Button) contentView.findViewById(R.id.tip_no_btn);
@@ -264,7 +272,7 @@ public class DishDetailManagerAdapter extends BaseAdapter {
 
             @Override
             public void onDismiss() {
-
+                backgroundAlpha(1f);
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {

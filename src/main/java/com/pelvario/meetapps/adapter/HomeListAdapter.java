@@ -86,15 +86,21 @@ public class HomeListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(mDataLists.get(position).getDistance())) {
             // Distance is formatted by CommonUtil.miToKm before display.
             holder.itemDisText.setText(CommonUtil.miToKm(mDataLists.get(position).getDistance()));
+        } else {
+            holder.itemDisText.setText("");
         }
         if (!TextUtils.isEmpty(mDataLists.get(position).getGrade())) {
             // The 分 suffix is appended, e.g. "4.5" -> "4.5分".
             holder.itemScoreText.setText(mDataLists.get(position).getGrade() + "分");
+        } else {
+            holder.itemScoreText.setText("");
         }
 
         if (!TextUtils.isEmpty(mDataLists.get(position).getCppi())) {
             // cppi is wrapped in fixed text, e.g. "80" -> "/人均80左右".
             holder.itemNumText.setText("/人均" + mDataLists.get(position).getCppi() + "左右");
+        } else {
+            holder.itemNumText.setText("");
         }
         //列表最后一条不显示
         if (position == mDataLists.size() - 1) {

@@ -75,7 +75,8 @@ public class HomePageImgPagerAdapter extends RecyclingPagerAdapter {
      * 将位置映射到实际数据下标
      */
     private int getPosition(int position) {
-        return position % size;
+        // The list's current size: setData and the caller's own changes to the list may change it.
+        return position % ListUtils.getSize(mBannerDataList);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class HomePageImgPagerAdapter extends RecyclingPagerAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        ImageLoader.getInstance().displayImage(mBannerDataList.get(position).getPic(), holder.imageView);
+        ImageLoader.getInstance().displayImage(mBannerDataList.get(getPosition(position)).getPic(), holder.imageView);
 
         // The listener is set again on every bind so that a recycled page opens the banner at its
         // current position, not the one it was first built for.
@@ -102,13 +103,13 @@ public class HomePageImgPagerAdapter extends RecyclingPagerAdapter {
             public void onClick(View view) {
                 // Type "2" opens AdvertisementActivity with the data and title, and type "3" opens
                 // the goods detail with the data. An empty or other type does nothing on tap.
-                if (!TextUtils.isEmpty(mBannerDataList.get(position).getType()) &&
-                        "2".equals(mBannerDataList.get(position).getType())) {
-                    AdvertisementActivity.open(context, mBannerDataList.get(position).getData(), mBannerDataList.get(position).getTitle());
+                if (!TextUtils.isEmpty(mBannerDataList.get(getPosition(position)).getType()) &&
+                        "2".equals(mBannerDataList.get(getPosition(position)).getType())) {
+                    AdvertisementActivity.open(context, mBannerDataList.get(getPosition(position)).getData(), mBannerDataList.get(getPosition(position)).getTitle());
 
-                } else if (!TextUtils.isEmpty(mBannerDataList.get(position).getType()) &&
-                        "3".equals(mBannerDataList.get(position).getType())) {
-                    NewGoodDetailActivity.open(context, mBannerDataList.get(position).getData());
+                } else if (!TextUtils.isEmpty(mBannerDataList.get(getPosition(position)).getType()) &&
+                        "3".equals(mBannerDataList.get(getPosition(position)).getType())) {
+                    NewGoodDetailActivity.open(context, mBannerDataList.get(getPosition(position)).getData());
                 }
             }
         });

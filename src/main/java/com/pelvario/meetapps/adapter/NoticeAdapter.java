@@ -81,10 +81,11 @@ public class NoticeAdapter extends BaseAdapter {
         }
 
 
-        // A field is written only when its value is non-empty. A recycled row therefore keeps the
-        // previous item's text when this item's value is empty.
+        // An empty value clears its field, so a recycled row keeps no text of the previous item.
         if (!TextUtils.isEmpty(mListData.get(position).getTitle())) {
             mViewHolder.itemNoticeTypeText.setText(mListData.get(position).getTitle());
+        } else {
+            mViewHolder.itemNoticeTypeText.setText("");
         }
 
         if (mListData.get(position).getLast() != null && !TextUtils.isEmpty(mListData.get(position).getLast().getTime())) {
@@ -92,10 +93,14 @@ public class NoticeAdapter extends BaseAdapter {
             // "1500000000" becomes 1500000000000. A non-numeric string throws
             // NumberFormatException.
             mViewHolder.itemNoticeTimeText.setText(CommonUtil.transformToDatas(Long.valueOf(mListData.get(position).getLast().getTime()) * 1000));
+        } else {
+            mViewHolder.itemNoticeTimeText.setText("");
         }
 
         if (mListData.get(position).getLast() != null && !TextUtils.isEmpty(mListData.get(position).getLast().getContent())) {
             mViewHolder.itemNoticeOperationText.setText(mListData.get(position).getLast().getContent());
+        } else {
+            mViewHolder.itemNoticeOperationText.setText("");
         }
 
         return convertView;

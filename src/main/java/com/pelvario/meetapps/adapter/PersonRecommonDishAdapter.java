@@ -74,17 +74,21 @@ public class PersonRecommonDishAdapter  extends BaseAdapter {
 	        	viewHolder = (viewHolder)view.getTag();
 	        }
 
-			// Empty name or count values are skipped. A recycled cell keeps the text from the item
-			// it showed before.
+			// An empty name or count clears its text, so a recycled cell keeps no text from the
+			// item it showed before.
 			if(!TextUtils.isEmpty(mDataLists.get(position).getAname())){
 
 				viewHolder.dishNameText.setText(mDataLists.get(position).getAname());
+			}else{
+				viewHolder.dishNameText.setText("");
 			}
 
 			   //设置对应的数量
 			if(!TextUtils.isEmpty(mDataLists.get(position).getCount())){
 
 				viewHolder.dishNumText.setText(mDataLists.get(position).getCount());
+			}else{
+				viewHolder.dishNumText.setText("");
 			}
 
 			// Decodes the cover to a square half the screen width, with the same image as

@@ -68,9 +68,11 @@ public class PraiseAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // An empty name leaves whatever text the recycled row already had.
+        // An empty name clears the text the recycled row already had.
         if (!TextUtils.isEmpty(mlistData.get(position).getName())) {
             mViewHolder.itemPraiseText.setText(mlistData.get(position).getName());
+        } else {
+            mViewHolder.itemPraiseText.setText("");
         }
 
         // Glide shows the default logo when the load fails.

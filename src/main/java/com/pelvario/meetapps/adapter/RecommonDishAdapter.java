@@ -153,12 +153,16 @@ public class RecommonDishAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(mDataLists.get(position).getAname())) {
 
             viewHolder.dishNameText.setText(mDataLists.get(position).getAname());
+        } else {
+            viewHolder.dishNameText.setText("");
         }
 
         //设置对应的数量
         if (!TextUtils.isEmpty(mDataLists.get(position).getCount())) {
 
             viewHolder.dishNumText.setText(mDataLists.get(position).getCount());
+        } else {
+            viewHolder.dishNumText.setText("");
         }
 
         //重命名
@@ -276,11 +280,13 @@ public class RecommonDishAdapter extends BaseAdapter {
 
     private void doSubmitData(final String editString, final int pos) {
 
-        // Identifies the album by the aid of the item at pos when the dialog was opened.
+        // Identifies the album by the aid of the item at pos when the dialog was opened; the answer
+        // renames that album, wherever a delete answered first has moved it.
+        final DishListInfo.ResultBean album = mDataLists.get(pos);
         RequestParams params = new RequestParams();
         params.put("rid", rid);
         params.put("aname", editString);
-        params.put("aid", mDataLists.get(pos).getAid());
+        params.put("aid", album.getAid());
         HttpUtil.post(AppConfig.URL_EDITALUMN, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -301,7 +307,7 @@ public class RecommonDishAdapter extends BaseAdapter {
 
                             // The bean is updated in place, so the grid shows the new name without
                             // refetching.
-                            mDataLists.get(pos).setAname(editString);
+                            album.setAname(editString);
                             RecommonDishAdapter.this.notifyDataSetChanged();
                             ToastUtils.showToast(baseResult.getMsg());
                         }
@@ -320,11 +326,12 @@ public class RecommonDishAdapter extends BaseAdapter {
 
     private void doDeleteData(final int pos) {
 
-        // pos was captured when the dialog opened. The request and the later removal both use that
-        // index.
+        // pos was captured when the dialog opened. The request reads the album at that index; the
+        // later removal takes the album itself, as an earlier delete answered first shifts the list.
+        final DishListInfo.ResultBean album = mDataLists.get(pos);
         RequestParams params = new RequestParams();
         params.put("rid", rid);
-        params.put("aid", mDataLists.get(pos).getAid());
+        params.put("aid", album.getAid());
         HttpUtil.post(AppConfig.URL_DELETEALUMN, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -341,9 +348,9 @@ public class RecommonDishAdapter extends BaseAdapter {
                         final BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                         if (baseResult != null && baseResult.getCode().equals("1")) {
 
-                            // Removal by index shifts later items down one place. The following
-                            // redraw rebinds their listeners to the new positions.
-                            mDataLists.remove(pos);
+                            // Removal shifts later items down one place. The following redraw
+                            // rebinds their listeners to the new positions.
+                            mDataLists.remove(album);
 
 
                             RecommonDishAdapter.this.notifyDataSetChanged();
@@ -374,8 +381,8 @@ public class RecommonDishAdapter extends BaseAdapter {
 //删除相薄
 
     private void showDeletePopupWindow(View parent, final int pos) {
-        // Dims the whole activity window while the confirm dialog is open. The cancel and confirm
-        // buttons restore it to 1.0.
+        // Dims the whole activity window while the confirm dialog is open. Every way of dismissing
+        // it restores it to 1.0.
         backgroundAlpha(0.5f);
 
         contentView = View.inflate(mContext, R.layout.layout_exit, null);
@@ -408,7 +415,7 @@ public class RecommonDishAdapter extends BaseAdapter {
         headerPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-
+                backgroundAlpha(1.0f);
             }
         });
 

@@ -75,9 +75,11 @@ public class SearchResultAdapter extends BaseAdapter {
         }else{
             vHolder = (viewHolder)view.getTag();
         }
-        // Each text field is set only when its value is non-empty.
+        // Each text field shows its value, or is cleared when the value is empty.
         if(!TextUtils.isEmpty(mDataLists.get(position).getName())){
             vHolder.mTextView1.setText(mDataLists.get(position).getName());
+        }else {
+            vHolder.mTextView1.setText("");
         }
 
         // With no image URL, album_photo is set directly and Glide is skipped. Otherwise
@@ -90,14 +92,20 @@ public class SearchResultAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(mDataLists.get(position).getGrade())){
             // The grade gets the suffix "分". For example, "4.5" shows as "4.5分".
             vHolder.mTextView4.setText(mDataLists.get(position).getGrade()+"分");
+        }else {
+            vHolder.mTextView4.setText("");
         }
         if(!TextUtils.isEmpty(mDataLists.get(position).getCppi())){
             // The per-person price is wrapped as "/人均…左右". For example, "80" shows as "/人均80左右".
             vHolder.mTextView2.setText("/人均"+mDataLists.get(position).getCppi()+"左右");
+        }else {
+            vHolder.mTextView2.setText("");
         }
         if(!TextUtils.isEmpty(mDataLists.get(position).getDistance())){
             // The distance string goes through CommonUtil.miToKm before display.
             vHolder.mTextView3.setText(CommonUtil.miToKm(mDataLists.get(position).getDistance()));
+        }else {
+            vHolder.mTextView3.setText("");
         }
         // Only the last row hides its divider, and both branches reset it on recycled rows.
         if(position == mDataLists.size()-1){

@@ -74,10 +74,10 @@ public class SortAdapter extends BaseAdapter {
                         homeSortCallBack.homeSortCallBack(finalHolder.mTextView.getText()+"");
                     }
                 } else {
-                    // Selects the tapped option and deselects the previous one, so at most one
-                    // option is marked.
-                    finalHolder.mTextView.setSelected(true);
+                    // Deselects the previous option, then selects the tapped one, so at most one
+                    // option is marked, also when the same option is tapped again.
                     sort.setSelected(false);
+                    finalHolder.mTextView.setSelected(true);
                     sort = finalHolder.mTextView;
                     // The callback is optional and receives the option's text.
                     if(homeSortCallBack!=null){

@@ -52,6 +52,7 @@ public class SystemNoticeAdapter extends BaseAdapter {
             view = LayoutInflater.from(mcontext).inflate(R.layout.item_system_notice_layout, null);
             vHolder.mTextView = (TextView) view.findViewById(R.id.item_system_notice_text);
             vHolder.mTimeTextView = (TextView) view.findViewById(R.id.item_system_notice_time);
+            vHolder.mLineView = (ImageView) view.findViewById(R.id.line);
             view.setTag(vHolder);
         } else {
             vHolder = (viewHolder) view.getTag();

@@ -85,27 +85,27 @@ public class WelcomeViewPagerAdapter extends RecyclingPagerAdapter {
             holder.guideStartLayout = (LinearLayout) view.findViewById(R.id.guide_start_layout);
             holder.startBtn = (TextView) view.findViewById(R.id.guide_start_btn);
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            holder.imageView.setBackgroundResource(imgs.get(position));
-
-            // The start layout is shown only on the page at position 3.
-            if (position == 3) {
-                holder.guideStartLayout.setVisibility(View.VISIBLE);
-                holder.startBtn.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        // Finishing after the start leaves the guide out of the back stack.
-                        activity.startActivity(new Intent(activity,MainTabActivity.class));
-                        activity.finish();
-                    }
-                });
-            } else {
-                holder.guideStartLayout.setVisibility(View.GONE);
-            }
-
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
+        }
+        // Bound on every call, so a recycled page shows its new page's image and button.
+        holder.imageView.setBackgroundResource(imgs.get(getPosition(position)));
+
+        // The start layout is shown only on the page at position 3.
+        if (getPosition(position) == 3) {
+            holder.guideStartLayout.setVisibility(View.VISIBLE);
+            holder.startBtn.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    // Finishing after the start leaves the guide out of the back stack.
+                    activity.startActivity(new Intent(activity,MainTabActivity.class));
+                    activity.finish();
+                }
+            });
+        } else {
+            holder.guideStartLayout.setVisibility(View.GONE);
         }
 
         return view;
