@@ -211,6 +211,13 @@ public class DetailJobsTest {
         assertTrue("page 1", TestBackend.waitFor(() -> rows(list) == 10));
         assertTrue(TestBackend.waitFor(() -> findText(all.getWindow().getDecorView(), "环境优雅(12)") != null));
         scrollToEnd(all, list, false);
+        // a pull-up made offline is asked for again online, with no page passed over
+        ConnectivityManager cm = (ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        drag(ptr, -700);
+        assertEquals(all.getString(R.string.common_no_network_tip), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
         drag(ptr, -700);
         assertTrue("page 2 added", TestBackend.waitFor(() -> rows(list) == 12));
         scrollToEnd(all, list, false);

@@ -140,6 +140,9 @@ public class AllReviewActivity extends BaseActivity implements PullToRefreshBase
             ToastUtils.showToast(getResources().getString(R.string.common_no_network_tip));
             mLoadingDialog.dismiss();
             isRefresh = false;
+            mListView.onRefreshComplete();
+            // A page that could not be asked for is asked for again by the next pull-up.
+            page = Math.max(1, page - 1);
         } else {
             RequestParams params = new RequestParams();
             params.put("rid", rid);
@@ -149,6 +152,7 @@ public class AllReviewActivity extends BaseActivity implements PullToRefreshBase
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     mLoadingDialog.dismiss();
                     isRefresh = false;
+                    page = Math.max(1, page - 1);
                     mListView.onRefreshComplete();
                 }
 
@@ -287,10 +291,10 @@ public class AllReviewActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Advances to the next page before requesting, so a successful non-empty reply is
-        // appended.
-        page++;
+        // Advances to the next page when requesting, so a successful non-empty reply is
+        // appended; a pull while a request runs passes no page over.
         if (!isRefresh) {
+            page++;
             getReviewData();
         }
     }
