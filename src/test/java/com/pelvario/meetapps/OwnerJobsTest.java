@@ -189,11 +189,7 @@ public class OwnerJobsTest {
         assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1));
         assertEquals(1, dinersPhotos(rid));
         tapOutsideDelete(envir, cell(grid, 0));
-        addPhotos(envir, 2);
-        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 3));
-        envir.findViewById(R.id.title_right_text).performClick();
-        deleteTwo(grid, 1, 2);
-        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1));
+        addTwoThenDeleteTwoAtOnce(envir, grid);
     }
 
     @Test
@@ -242,11 +238,7 @@ public class OwnerJobsTest {
         assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 1));
         assertEquals(1, dinersAlbumPhotos(aid));
         tapOutsideDelete(photos, cell(photoGrid, 0));
-        addPhotos(photos, 2);
-        assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 3));
-        photos.findViewById(R.id.title_right_text).performClick();
-        deleteTwo(photoGrid, 1, 2);
-        assertTrue(TestBackend.waitFor(() -> photoGrid.getAdapter().getCount() == 1));
+        addTwoThenDeleteTwoAtOnce(photos, photoGrid);
 
         // the album deleted
         dc.pause().resume();
@@ -627,13 +619,20 @@ public class OwnerJobsTest {
         assertEquals(1f, screen.getWindow().getAttributes().alpha, 0f);
     }
 
-    /** Deletes the cells at a and b, the second before the first answer has come. */
-    private static void deleteTwo(AbsListView grid, int a, int b) {
-        View first = cell(grid, a), second = cell(grid, b);
+    /**
+     * Adds two photos to the one shown, then, in edit mode, deletes both, the second before the
+     * first answer has come: the first photo is left.
+     */
+    private static void addTwoThenDeleteTwoAtOnce(Activity screen, AbsListView grid) throws Exception {
+        addPhotos(screen, 2);
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 3));
+        screen.findViewById(R.id.title_right_text).performClick();
+        View first = cell(grid, 1), second = cell(grid, 2);
         first.findViewById(R.id.item_delect_image).performClick();
         confirm();
         second.findViewById(R.id.item_delect_image).performClick();
         confirm();
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1));
     }
 
     /** The shown cell at position, after a layout pass. */
