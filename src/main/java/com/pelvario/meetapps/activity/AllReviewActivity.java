@@ -164,7 +164,7 @@ public class AllReviewActivity extends BaseActivity implements PullToRefreshBase
                         // The dialog is closed only when the reply has a body.
                         mLoadingDialog.dismiss();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             isRefresh = false;
                             mListView.onRefreshComplete();
                             DetailReviewInfo mDetailReviewInfo = gson.fromJson(responseString, DetailReviewInfo.class);
@@ -225,7 +225,7 @@ public class AllReviewActivity extends BaseActivity implements PullToRefreshBase
                 if (responseString != null) {
                     Gson gson = new Gson();
                     BaseResult mBaseResult = gson.fromJson(responseString, BaseResult.class);
-                    if (mBaseResult != null && "1".equals(mBaseResult.getCode())) {
+                    if (mBaseResult != null && BaseApplication.sucCode.equals(mBaseResult.getCode())) {
                         DetailImpInfo mDetailImpInfo = gson.fromJson(responseString, DetailImpInfo.class);
                         if (mDetailImpInfo != null) {
                             // Tags are rebuilt from scratch on each successful reply. Each tag

@@ -228,7 +228,7 @@ public class CorrectErrorActivity extends BaseActivity implements View.OnClickLi
             BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
             // "1" means the server accepted the report. The screen then closes; otherwise it stays
             // open so the user can retry.
-            if ("1".equals(baseResult.getCode())) {
+            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
               ToastUtils.showToast(CorrectErrorActivity.this, baseResult.getMsg());
               finish();
             } else {

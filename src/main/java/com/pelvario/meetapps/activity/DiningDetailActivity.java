@@ -135,7 +135,7 @@ public class DiningDetailActivity extends BaseActivity {
                             if (statusCode == 200 && responseString != null) {
                                 Gson gson = new Gson();
                                 BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                                if ("1".equals(baseResult.getCode())) {
+                                if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                     DiningDetailInfo detailInfo = gson.fromJson(responseString, DiningDetailInfo.class);
                                     //餐厅图片
                                     if (!TextUtils.isEmpty(detailInfo.getResult().getLogo())) {
@@ -212,7 +212,7 @@ public class DiningDetailActivity extends BaseActivity {
                         if (responseString != null) {
                             Gson gson = new Gson();
                             BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 // Clearing first keeps a repeated response from doubling the
                                 // photos.
                                 photoDataList.clear();

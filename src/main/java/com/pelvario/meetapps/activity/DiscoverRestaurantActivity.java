@@ -264,7 +264,7 @@ public class DiscoverRestaurantActivity extends BaseActivity implements View.OnC
                             BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                             // Only code "1" counts as success. The msg is shown either way. The
                             // follow-up screen opens only when the result carries a non-empty fid.
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 ToastUtils.showToast(baseResult.getMsg());
                                 DiscoverRestuInfo discoverRestuInfo = gson.fromJson(responseString, DiscoverRestuInfo.class);
                                 if (discoverRestuInfo != null && discoverRestuInfo.getResult() != null

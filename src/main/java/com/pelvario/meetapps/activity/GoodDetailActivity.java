@@ -607,7 +607,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     if (responseString != null) {
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             if (is_praise) {
                                 // The count is updated locally instead of being refetched.
                                 // is_praise flips only after the server answers with code "1", so
@@ -773,7 +773,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                         // The body is parsed twice: first as BaseResult to check the code, and
                         // only on code "1" as the full GoodDetailInfo.
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             GoodDetailInfo mDetailInfo = gson.fromJson(responseString, GoodDetailInfo.class);
                             if (mDetailInfo != null) {
                                 setDefaultData(mDetailInfo);
@@ -920,7 +920,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                         // not "1" therefore empties the reviews shown, while a network failure
                         // leaves them unchanged.
                         reviewListData.clear();
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             DetailReviewInfo mDetailReviewInfo = gson.fromJson(responseString, DetailReviewInfo.class);
                             if (mDetailReviewInfo != null) {
                                 if (mDetailReviewInfo.getResult() != null && mDetailReviewInfo.getResult().size() > 0) {
@@ -969,7 +969,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                 if (responseString != null) {
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if (baseResult != null && "1".equals(baseResult.getCode())) {
+                    if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                         DetailImpInfo mDetailImpInfo = gson.fromJson(responseString, DetailImpInfo.class);
                         if (mDetailImpInfo != null) {
                             // The tag list is rebuilt from scratch on every successful response.
@@ -1012,7 +1012,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     LogUtil.v("---------aaaa", responseString);
 
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if (baseResult != null && "1".equals(baseResult.getCode())) {
+                    if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                         RecomDishInfo recomDishInfo = gson.fromJson(responseString, RecomDishInfo.class);
                         if (recomDishInfo != null && recomDishInfo.getResult() != null && recomDishInfo.getResult().size() > 0) {
                             // This cast holds because Gson builds an ArrayList for a List field by

@@ -249,7 +249,7 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                 if (responseString != null) {
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if (baseResult != null && "1".equals(baseResult.getCode())) {
+                    if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                         DetailImpInfo mDetailImpInfo = gson.fromJson(responseString, DetailImpInfo.class);
                         if (mDetailImpInfo != null) {
                             impArrayList.clear();
@@ -534,7 +534,7 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                     if (responseString != null) {
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             if (is_praise) {
                                 // praiseNum holds the server's like_count as text. For example,
                                 // "5" becomes "6", and the same string is shown in praiseNumText.
@@ -775,7 +775,7 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                     if (responseString != null) {
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             GoodDetailInfo mDetailInfo = gson.fromJson(responseString, GoodDetailInfo.class);
                             if (mDetailInfo != null) {
                                 setDefaultData(mDetailInfo);
@@ -922,7 +922,7 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                         // than "1" therefore still refreshes the adapter with an empty list, while
                         // the section visibility is left as it was.
                         reviewListData.clear();
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             DetailReviewInfo mDetailReviewInfo = gson.fromJson(responseString, DetailReviewInfo.class);
                             // With more than two reviews, only the first two are kept and the
                             // "check all" row is shown. With one or two, all are shown and the row
@@ -983,8 +983,8 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                     LogUtil.v("---------aaaa", s);
                     BaseResult baseResult = gson.fromJson(s, BaseResult.class);
                     // getCode() is dereferenced directly here. The other handlers compare with
-                    // "1".equals(...) instead.
-                    if (baseResult != null && baseResult.getCode().equals("1")) {
+                    // BaseApplication.sucCode.equals(...) instead.
+                    if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                         RecomDishInfo recomDishInfo = gson.fromJson(s, RecomDishInfo.class);
                         if (recomDishInfo != null && recomDishInfo.getResult() != null && recomDishInfo.getResult().size() > 0) {
                             // 最多显示四道推荐菜

@@ -443,7 +443,7 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                         if (baseResult != null) {
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 if (is_praise) {
                                     // praiseNum is set only from like_count in setDefaultData; a
                                     // like sent before the detail load has filled it (or with no
@@ -703,7 +703,7 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                         // valid JSON, and nothing here catches it.
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                         if (baseResult != null) {
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 GoodDetailInfo mDetailInfo = gson.fromJson(responseString, GoodDetailInfo.class);
                                 if (mDetailInfo != null) {
                                     setDefaultData(mDetailInfo);
@@ -858,7 +858,7 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                         // an empty list but the empty-state views keep their last visibility.
                         reviewListData.clear();
                         if (baseResult != null) {
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 DetailReviewInfo mDetailReviewInfo = gson.fromJson(responseString, DetailReviewInfo.class);
                                 if (mDetailReviewInfo != null && mDetailReviewInfo.getResult() != null && mDetailReviewInfo.getResult().size() > 0) {
 
@@ -914,7 +914,7 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                     if (baseResult != null) {
-                        if ("1".equals(baseResult.getCode())) {
+                        if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                             DetailImpInfo mDetailImpInfo = gson.fromJson(responseString, DetailImpInfo.class);
 
                             if (mDetailImpInfo != null) {
@@ -962,7 +962,7 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                     // The whole reply is ignored unless code is "1"; the empty-state views then
                     // keep their last visibility.
-                    if (baseResult != null && baseResult.getCode().equals("1")) {
+                    if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                         RecomDishInfo recomDishInfo = gson.fromJson(responseString, RecomDishInfo.class);
                         if (recomDishInfo != null && recomDishInfo.getResult() != null && recomDishInfo.getResult().size() > 0) {
                             // Over four dishes: the first four are copied into the existing list.

@@ -284,7 +284,7 @@ public class SubmitReviewActivity extends BaseActivity implements View.OnClickLi
                 if (statusCode == 200 && responseString != null) {
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if ("1".equals(baseResult.getCode())) {
+                    if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                         ImpressLibInfo impressLibInfo = gson.fromJson(responseString, ImpressLibInfo.class);
                         if (impressLibInfo != null) {
                             tagListsData.clear();
@@ -436,7 +436,7 @@ public class SubmitReviewActivity extends BaseActivity implements View.OnClickLi
                     if (new String(responseBody) != null) {
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(new String(responseBody), BaseResult.class);
-                        if ("1".equals(baseResult.getCode())) {
+                        if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                             UploadPicInfo uploadPicInfo = gson.fromJson(new String(responseBody), UploadPicInfo.class);
                             // sbs is cleared so a retry does not append to names from an earlier
                             // upload. Names are joined with commas, e.g. "a.jpg,b.jpg".
@@ -505,7 +505,7 @@ public class SubmitReviewActivity extends BaseActivity implements View.OnClickLi
                     loadingDialog.dismiss();
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if ("1".equals(baseResult.getCode())) {
+                    if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                         // Finishes on success, then shows the server's message.
                         finish();
                         ToastUtils.showToast(baseResult.getMsg());
