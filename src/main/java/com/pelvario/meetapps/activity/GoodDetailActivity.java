@@ -729,7 +729,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         // header. With height 2400 and y 600, scale is 0.25 and alpha truncates to 63. Above the
         // header the bar is fully opaque, and at the top it is fully transparent.
         if (y <= 0) {
-            llTitle.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            llTitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
         } else if (y > 0 && y <= height) {
             float scale = (float) y / height;
             float alpha = (255 * scale);
@@ -738,7 +738,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             tvGoodTitle.setTextColor(Color.argb((int) alpha, 1, 24, 28));
             llTitle.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
         } else {
-            llTitle.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            llTitle.setBackgroundColor(Color.argb(255, 255, 255, 255));
         }
     }
 
