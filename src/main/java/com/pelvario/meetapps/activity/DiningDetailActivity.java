@@ -236,8 +236,8 @@ public class DiningDetailActivity extends BaseActivity {
     //点击图片放大
     protected void imageBrower(int position, ArrayList<String> urls2) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("imgurls", urls2);
-        intent.putExtra("position", position);
+        intent.putExtra(ImagePagerActivity.INTENT_IMGURLS, urls2);
+        intent.putExtra(ImagePagerActivity.INTENT_POSITION, position);
         startActivity(intent);
         // Passing 0 for both animations switches off the transition when the image pager opens.
         overridePendingTransition(0, 0);
