@@ -96,8 +96,8 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 
     //通知页面更新
     @Override
-    protected void onActivityResult(int requestCode, int resentcode, Intent data) {
-        super.onActivityResult(requestCode, resentcode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (0 == requestCode) {
             // The title keeps its text when the picker returns no data, for example after back, or

@@ -234,9 +234,9 @@ public class DiningDetailActivity extends BaseActivity {
     }
 
     //点击图片放大
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra(ImagePagerActivity.INTENT_IMGURLS, urls2);
+        intent.putExtra(ImagePagerActivity.INTENT_IMGURLS, urls);
         intent.putExtra(ImagePagerActivity.INTENT_POSITION, position);
         startActivity(intent);
         // Passing 0 for both animations switches off the transition when the image pager opens.

@@ -388,7 +388,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                 // The number is read back from the displayed text, so it is empty until the
                 // details have loaded.
                 String phoneString = detailTelephoneText.getText().toString().trim();
-                Intent intentPhoneHome1 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneString));
+                Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneString));
 
                 // Without CALL_PHONE this tap only asks for the permission and does not place the
                 // call. 110 is the request code returned with the permission result.
@@ -397,7 +397,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},
                             110);
                 } else {
-                    startActivity(intentPhoneHome1);//正常进行下一步的操作
+                    startActivity(phoneIntent);//正常进行下一步的操作
                 }
                 break;
             case R.id.check_pinlun_layout:

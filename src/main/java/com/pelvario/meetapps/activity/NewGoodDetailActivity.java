@@ -393,9 +393,9 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 // ACTION_DIAL only opens the dialer with the number filled in; it does not place
                 // the call.
-                Intent intentPhoneHome1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneString));
-                intentPhoneHome1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentPhoneHome1);
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneString));
+                phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(phoneIntent);
                 break;
             case R.id.check_pinlun_layout:
                 AllReviewActivity.open(this, rid, gradeString);
@@ -428,9 +428,9 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                 // "false". Logged-out users are sent to WxLoginActivity with rid instead of
                 // praising.
                 if ("false".equals(BaseApplication.getInstance().getSp().getString("LoginStatus", "false"))) {
-                    Intent intent1 = new Intent(this, WxLoginActivity.class);
-                    intent1.putExtra("rid", rid);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(this, WxLoginActivity.class);
+                    loginIntent.putExtra("rid", rid);
+                    startActivity(loginIntent);
                 } else {
                     doPraise();
                 }
@@ -440,9 +440,9 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.review_layout:
                 if ("false".equals(BaseApplication.getInstance().getSp().getString("LoginStatus", "false"))) {
-                    Intent intent1 = new Intent(this, WxLoginActivity.class);
-                    intent1.putExtra("rid", rid);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(this, WxLoginActivity.class);
+                    loginIntent.putExtra("rid", rid);
+                    startActivity(loginIntent);
                 } else {
                     SubmitReviewActivity.open(this, rid);
                 }

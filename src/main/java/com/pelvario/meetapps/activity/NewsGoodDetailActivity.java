@@ -297,11 +297,11 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                 }
                 // ACTION_DIAL only opens the dialer with the number filled in; it places no call,
                 // so it needs no call permission.
-                Intent intentPhoneHome1 = new Intent(
+                Intent phoneIntent = new Intent(
                         "android.intent.action.DIAL", Uri.parse("tel:"
                         + phoneString));
-                intentPhoneHome1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentPhoneHome1);
+                phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(phoneIntent);
                 break;
             case R.id.check_pinlun_layout://查看全部评论
                 AllReviewActivity.open(NewsGoodDetailActivity.this, rid, gradeString);
@@ -340,8 +340,8 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                 // A missing "LoginStatus" key defaults to "false"; any stored value other than the
                 // literal "false" counts as logged in.
                 if ("false".equals(BaseApplication.getInstance().getSp().getString("LoginStatus", "false"))) {
-                    Intent intent1 = new Intent(NewsGoodDetailActivity.this, WxLoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(NewsGoodDetailActivity.this, WxLoginActivity.class);
+                    startActivity(loginIntent);
                 } else {
                     doPraise();
                 }
@@ -351,8 +351,8 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.review_layout://写评价
                 if ("false".equals(BaseApplication.getInstance().getSp().getString("LoginStatus", "false"))) {
-                    Intent intent1 = new Intent(NewsGoodDetailActivity.this, WxLoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(NewsGoodDetailActivity.this, WxLoginActivity.class);
+                    startActivity(loginIntent);
                 } else {
                     //跳转到写评论界面
                     SubmitReviewActivity.open(NewsGoodDetailActivity.this, rid);
