@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hhl.library.FlowTagLayout_Show;
+import com.hhl.library.FlowTagsLayout;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
@@ -122,7 +123,7 @@ public class AllReviewActivity extends BaseActivity implements PullToRefreshBase
         mReviewAdapter.notifyDataSetChanged();
 
         mTagAdapter = new TagAdapter_show<>(AllReviewActivity.this);
-        impFlow.setTagCheckedMode(2);
+        impFlow.setTagCheckedMode(FlowTagsLayout.FLOW_TAG_CHECKED_MULTI);
         impFlow.setAdapter(mTagAdapter);
     }
 

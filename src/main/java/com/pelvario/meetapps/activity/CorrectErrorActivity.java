@@ -114,12 +114,12 @@ public class CorrectErrorActivity extends BaseActivity implements View.OnClickLi
     mFlowTagsLayout2 = (FlowTagsLayout) findViewById(R.id.tags_flow_layout2);
 
     mTagAdapter1 = new TagAdapter<>(this);
-    mFlowTagsLayout1.setTagCheckedMode(2);
+    mFlowTagsLayout1.setTagCheckedMode(FlowTagsLayout.FLOW_TAG_CHECKED_MULTI);
     mFlowTagsLayout1.setAdapter(mTagAdapter1);
     mTagAdapter1.onlyAddAll(tagList1Data);
 
     mTagAdapter2 = new TagAdapter<>(this);
-    mFlowTagsLayout2.setTagCheckedMode(2);
+    mFlowTagsLayout2.setTagCheckedMode(FlowTagsLayout.FLOW_TAG_CHECKED_MULTI);
     mFlowTagsLayout2.setAdapter(mTagAdapter2);
     mTagAdapter2.onlyAddAll(tagList2Data);
 

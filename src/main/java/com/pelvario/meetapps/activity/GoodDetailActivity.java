@@ -48,6 +48,7 @@ import com.hankkin.library.GradationScrollView;
 import com.hankkin.library.ScrollViewContainer;
 import com.hankkin.library.StatusBarUtil;
 import com.hhl.library.FlowTagLayout_Show;
+import com.hhl.library.FlowTagsLayout;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
@@ -206,7 +207,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         // From API 19 the window is set up so content draws behind a transparent status bar. The
         // translucent flag is added and then cleared again, and the final state comes from the
         // system UI flags and the colour below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             ViewGroup mContentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
@@ -342,7 +343,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         mReviewAdapter.setOnNewOrderCallBack(this);
         impFlowTag = (FlowTagLayout_Show) findViewById(R.id.imp_flow_layout);
         mTagAdapter = new TagAdapter_show<String>(this);
-        impFlowTag.setTagCheckedMode(2);
+        impFlowTag.setTagCheckedMode(FlowTagsLayout.FLOW_TAG_CHECKED_MULTI);
         impFlowTag.setAdapter(mTagAdapter);
         pinlun_ratingbar = (RatingBar) findViewById(R.id.pinlun_ratingbar);
         detail_pinlun_store_text = (TextView) findViewById(R.id.detail_pinlun_store_text);
@@ -388,7 +389,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                 // The number is read back from the displayed text, so it is empty until the
                 // details have loaded.
                 String phoneString = detailTelephoneText.getText().toString().trim();
-                Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneString));
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneString));
 
                 // Without CALL_PHONE this tap only asks for the permission and does not place the
                 // call. 110 is the request code returned with the permission result.

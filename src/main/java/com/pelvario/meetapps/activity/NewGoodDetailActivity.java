@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.hankkin.library.GradationScrollView;
 import com.hankkin.library.ScrollViewContainer;
 import com.hhl.library.FlowTagLayout_Show;
+import com.hhl.library.FlowTagsLayout;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.lzy.widget.PullZoomView;
@@ -141,7 +142,7 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
      * header, then starts the four loads: detail, reviews, impression tags and recommended dishes.
      */
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_goods_detail);
@@ -341,7 +342,7 @@ public class NewGoodDetailActivity extends BaseActivity implements View.OnClickL
         mReviewAdapter.setOnNewOrderCallBack(this);
         impFlowTag = (FlowTagLayout_Show) findViewById(R.id.imp_flow_layout);
         mTagAdapter = new TagAdapter_show<>(this);
-        impFlowTag.setTagCheckedMode(2);
+        impFlowTag.setTagCheckedMode(FlowTagsLayout.FLOW_TAG_CHECKED_MULTI);
         impFlowTag.setAdapter(mTagAdapter);
         pinlun_ratingbar = (RatingBar) findViewById(R.id.pinlun_ratingbar);
         detail_pinlun_store_text = (TextView) findViewById(R.id.detail_pinlun_store_text);

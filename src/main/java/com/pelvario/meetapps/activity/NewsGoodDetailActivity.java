@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.hankkin.library.GradationScrollView;
 import com.hankkin.library.ScrollViewContainer;
 import com.hhl.library.FlowTagLayout_Show;
+import com.hhl.library.FlowTagsLayout;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -241,7 +242,7 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
         mReviewAdapter.setOnNewOrderCallBack(this);
         impFlowTag = (FlowTagLayout_Show) findViewById(R.id.imp_flow_layout);
         mTagAdapter = new TagAdapter_show<String>(this);
-        impFlowTag.setTagCheckedMode(2);
+        impFlowTag.setTagCheckedMode(FlowTagsLayout.FLOW_TAG_CHECKED_MULTI);
         impFlowTag.setAdapter(mTagAdapter);
         pinlun_ratingbar = (RatingBar) findViewById(R.id.pinlun_ratingbar);
         detail_pinlun_store_text = (TextView) findViewById(R.id.detail_pinlun_store_text);
@@ -298,7 +299,7 @@ public class NewsGoodDetailActivity extends BaseActivity implements View.OnClick
                 // ACTION_DIAL only opens the dialer with the number filled in; it places no call,
                 // so it needs no call permission.
                 Intent phoneIntent = new Intent(
-                        "android.intent.action.DIAL", Uri.parse("tel:"
+                        Intent.ACTION_DIAL, Uri.parse("tel:"
                         + phoneString));
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(phoneIntent);

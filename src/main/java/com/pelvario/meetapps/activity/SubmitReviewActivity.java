@@ -142,7 +142,7 @@ public class SubmitReviewActivity extends BaseActivity implements View.OnClickLi
         tagListsData = new ArrayList<>();
         tagDatasLists = new ArrayList<>();
         mTagAdapter = new TagReviewAdapter<>(this);
-        mFlowTagLayout.setTagCheckedMode(2);
+        mFlowTagLayout.setTagCheckedMode(FlowTagsLayout.FLOW_TAG_CHECKED_MULTI);
         mFlowTagLayout.setAdapter(mTagAdapter);
 
         // Stars, labels, scores and the "5" strings all start at 5 so they agree before the user
