@@ -292,7 +292,7 @@ public class DiscoverRestaurantActivity extends BaseActivity implements View.OnC
     private String endMitString = "";
 
     private View mView;
-    private PopupWindow shareTopPopwindow;
+    private PopupWindow timePopwindow;
     private RelativeLayout sharePopLayout;
 
     /**
@@ -301,15 +301,15 @@ public class DiscoverRestaurantActivity extends BaseActivity implements View.OnC
      */
     private void showTimeSelectDialog() {
         mView = View.inflate(this, R.layout.select_time_layout, null);
-        shareTopPopwindow = new PopupWindow(mView,
+        timePopwindow = new PopupWindow(mView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        shareTopPopwindow.setTouchable(true);
+        timePopwindow.setTouchable(true);
         mView.setFocusable(true);
         mView.setFocusableInTouchMode(true);
-        shareTopPopwindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
-        shareTopPopwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        timePopwindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+        timePopwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        shareTopPopwindow.showAtLocation(mView,
+        timePopwindow.showAtLocation(mView,
                 Gravity.BOTTOM, 0, 0);
         sharePopLayout = (RelativeLayout) mView.findViewById(R.id.share_pop_root);
         mView.findViewById(R.id.sure_text).setOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class DiscoverRestaurantActivity extends BaseActivity implements View.OnC
                 }
                 timeText.setText(startHourString + ":" + startMitString + "-" + endHourString + ":" + endMitString);
                 timeText.setTextColor(getResources().getColor(R.color.common_585858));
-                shareTopPopwindow.dismiss();
+                timePopwindow.dismiss();
                 startHourString = "";
                 startMitString = "";
                 endHourString = "";
@@ -344,7 +344,7 @@ public class DiscoverRestaurantActivity extends BaseActivity implements View.OnC
         sharePopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareTopPopwindow.dismiss();
+                timePopwindow.dismiss();
                 backgroundAlpha(1f);
             }
         });
