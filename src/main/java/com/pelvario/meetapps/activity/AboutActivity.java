@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity {
                         // The same body is parsed twice: first as BaseResult to check for code
                         // "1", then as VersionInfo. The contact fields are updated only for code
                         // "1".
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             VersionInfo mVersionInfo = gson.fromJson(responseString, VersionInfo.class);
                             if (mVersionInfo != null && mVersionInfo.getResult() != null && !mVersionInfo.getResult().equals("")) {
                                 teleString = mVersionInfo.getResult().getTelephone();

@@ -223,7 +223,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 if (statusCode == 200 && responseString != null) {
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if (baseResult != null && baseResult.getCode().equals("1")) {
+                    if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                         UserInfo userInfo = gson.fromJson(responseString, UserInfo.class);
                         if (null != userInfo) {
                             DBUserInfo dbUserInfo = UserInfoManager.getDbUserInfo();
@@ -637,7 +637,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     LogUtil.v("用户信息----登录餐厅", responseString);
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if (baseResult != null && baseResult.getCode().equals("1")) {
+                    if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                         if (flag == 1) {
                             RestUserInfo restUserInfo = gson.fromJson(responseString, RestUserInfo.class);
                             if (null != restUserInfo) {

@@ -125,7 +125,7 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                     // The body is parsed twice: once as BaseResult to read the status code, where
                     // "1" is success, then as the full list type.
-                    if (baseResult != null && "1".equals(baseResult.getCode())) {
+                    if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                         isRefresh = false;
                         praiseListview.onRefreshComplete();
                         PraiseListInfo mPraiseListInfo = gson.fromJson(responseString, PraiseListInfo.class);

@@ -146,7 +146,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
                         Gson gson = new Gson();
                         LogUtil.v("--------pinglun", responseString);
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             isRefresh = false;
                             mPullToRefreshScrollView.onRefreshComplete();
                             MyReviewInfo myReviewInfo = gson.fromJson(responseString, MyReviewInfo.class);

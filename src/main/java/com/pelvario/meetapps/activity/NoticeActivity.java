@@ -111,7 +111,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.On
                             // The response is parsed twice. BaseResult is read only for the status
                             // code, where "1" means success; MessageListInfo then supplies the
                             // rows. Any other code is shown as "no more".
-                            if ("1".equals(baseInfo.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseInfo.getCode())) {
                                 isRefresh = false;
                                 mListView.onRefreshComplete();
                                 MessageListInfo mMessageListInfo = gson.fromJson(responseString, MessageListInfo.class);

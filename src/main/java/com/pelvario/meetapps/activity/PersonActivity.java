@@ -401,7 +401,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         Log.v("shuanchaun--------", responseBody.toString());
                         Gson gson = new Gson();
                         BaseResult base = gson.fromJson(new String(responseBody), BaseResult.class);
-                        if ("1".equals(base.getCode())) {
+                        if (BaseApplication.sucCode.equals(base.getCode())) {
                             UploadSinglePicInfo uploadInfo = gson.fromJson(new String(responseBody), UploadSinglePicInfo.class);
                             if (uploadInfo != null && !TextUtils.isEmpty(uploadInfo.getResult().getPname())) {
                                 doSubmitData(uploadInfo.getResult().getPname());
@@ -446,7 +446,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                     // Only code "1" fills the form and refreshes the local user record. A failure
                     // or other code leaves the fields as laid out.
-                    if (baseResult != null && "1".equals(baseResult.getCode())) {
+                    if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                         UserInfo userInfo = gson.fromJson(responseString, UserInfo.class);
                         if (userInfo != null) {
                             setDefaultData(userInfo);
@@ -588,7 +588,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // Code "1" mirrors the server's copy into the local user record and closes the
                 // screen. Code "0" closes without touching the record. Any other code keeps the
                 // screen open with no message.
-                if (baseResult != null && "1".equals(baseResult.getCode())) {
+                if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                     ToastUtils.showToast(baseResult.getMsg());
                     UpdateUserInfo updateUserInfo = gson.fromJson(responseString, UpdateUserInfo.class);
                     if (updateUserInfo != null) {

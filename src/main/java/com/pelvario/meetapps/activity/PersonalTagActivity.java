@@ -236,7 +236,7 @@ public class PersonalTagActivity extends BaseActivity implements View.OnClickLis
                         BaseResult baseResult=gson.fromJson(responseString,BaseResult.class);
                         // BaseResult gives only the status code. Only when it is "1" are the tags
                         // read from SignListInfo.
-                        if (baseResult!=null&&"1".equals(baseResult.getCode())){
+                        if (baseResult!=null&&BaseApplication.sucCode.equals(baseResult.getCode())){
                             SignListInfo mSignListInfo=gson.fromJson(responseString,SignListInfo.class);
                             // The list is cleared and refilled in place rather than replaced,
                             // because the adapter and the click listener hold this same object.

@@ -119,7 +119,7 @@ public class PraiseMessageActivity extends BaseActivity implements PullToRefresh
                             BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                             // A code of "1" means success. Any other code is reported to the user
                             // as "no more" data.
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 isRefresh = false;
                                 mListView.onRefreshComplete();
                                 DBUserInfo dbUserInfo = UserInfoManager.getDbUserInfo();

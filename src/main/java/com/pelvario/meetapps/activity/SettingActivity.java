@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				LogUtil.v("shuju-------",responseString);
 				if (baseResult != null
-						&& "1".equals(baseResult.getCode())) {
+						&& BaseApplication.sucCode.equals(baseResult.getCode())) {
 					// Login state is cleared before the event is posted, so subscribers reading
 					// the preferences see LoginStatus "false" and empty userId and sid.
 					BaseApplication.getInstance().getSp().edit().putString("LoginStatus", "false").commit();

@@ -141,7 +141,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                         // The server's code is a string, so it is compared with "1" and "404" as
                         // text. On "1" the server message is shown and this screen closes.
                         BaseResult baseResult = gson.fromJson(responseString,BaseResult.class);
-                        if(baseResult != null && "1".equals(baseResult.getCode())) {
+                        if(baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             ToastUtils.showToast(baseResult.getMsg());
                             finish();
                         }else if(baseResult != null && "404".equals(baseResult.getCode())){

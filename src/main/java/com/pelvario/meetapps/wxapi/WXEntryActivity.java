@@ -269,7 +269,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
 
-                    if (baseResult != null && baseResult.getCode().equals("1")) {
+                    if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                         if (flag == 1) {
                             RestUserInfo restUserInfo = gson.fromJson(responseString, RestUserInfo.class);
                             if (restUserInfo != null) {
