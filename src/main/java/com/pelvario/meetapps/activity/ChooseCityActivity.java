@@ -144,7 +144,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 //如果点击的是回车键，那就去搜索
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     //响应回车事件
                     hideKey();
                     //默认的是模糊搜索

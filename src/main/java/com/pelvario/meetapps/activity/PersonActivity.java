@@ -67,9 +67,9 @@ import java.util.ArrayList;
 public class PersonActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Request codes read in onActivityResult. The gallery pick passes the literal 1001, so it
-     * lands in REQUESTCODE_PICK. The crop uses 2 and the tag screen uses 1000, both outside this
-     * set. REQUESTCODE_CUTTING is not passed by any call here.
+     * Request codes read in onActivityResult. The gallery pick passes REQUESTCODE_PICK. The crop
+     * uses 2 and the tag screen uses 1000, both outside this set. REQUESTCODE_CUTTING is not
+     * passed by any call here.
      */
     private final static int REQUESTCODE_TAKE = 1003;
     private final static int REQUESTCODE_CUTTING = 1002;
@@ -290,7 +290,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // passes to the crop.
                 intentBM.setDataAndType(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(intentBM, 1001);
+                startActivityForResult(intentBM, REQUESTCODE_PICK);
                 dismissMyPopupWindow(headerPopupWindow);
                 break;
             case R.id.btn_cancel://用户点击了取消按钮
