@@ -267,14 +267,14 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                 if (statusCode == 200 && responseString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString.toString());
-                        JSONArray p = jsonObject.getJSONArray("provinces");
+                        JSONArray provinces = jsonObject.getJSONArray("provinces");
                         JSONArray hot = jsonObject.getJSONArray("hot");
-                        JSONObject c = jsonObject.getJSONObject("city");
+                        JSONObject cities = jsonObject.getJSONObject("city");
                         CityListBean cityListBean = new CityListBean();
                         provinceslist.clear();
-                        if (p != null && p.length() > 0) {
-                            for (int i = 0; i < p.length(); i++) {
-                                provinceslist.add(p.get(i).toString());
+                        if (provinces != null && provinces.length() > 0) {
+                            for (int i = 0; i < provinces.length(); i++) {
+                                provinceslist.add(provinces.get(i).toString());
                             }
                         }
                         if (hot != null && hot.length() > 0) {
@@ -288,7 +288,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                             // Every province must have an array under "city"; if one is missing,
                             // getJSONArray throws and the rest is skipped, so the adapter is not
                             // updated and no search data is built.
-                            cityMap.put(cityListBean.getProvinces().get(i).toString(), c.getJSONArray(cityListBean.getProvinces().get(i)));
+                            cityMap.put(cityListBean.getProvinces().get(i).toString(), cities.getJSONArray(cityListBean.getProvinces().get(i)));
                         }
                         // Province and hot lists are handed over together so the adapter's rows
                         // match provinceslist before any tap uses the two-row offset.

@@ -59,7 +59,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
      * Page number sent with each request. It starts at 1, resets on pull-down and grows on
      * pull-up.
      */
-    public int n = 1;
+    public int page = 1;
     private LinearLayout sexLayout;
     private ImageView sexView;
     private ImageView titleImageView;
@@ -127,7 +127,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
         }
         RequestParams params = new RequestParams();
         // Sent as an int. The praise screen sends its page as a string.
-        params.put("page", n);
+        params.put("page", page);
         HttpUtil.post(AppConfig.URL_MYREVIEWURL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -155,7 +155,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
                             if (myReviewInfo.getResult() != null && myReviewInfo.getResult().size() > 0) {
                                 // Later pages are appended. Page 1 replaces the list, and setData
                                 // hands the new reference to the adapter.
-                                if (n > 1) {
+                                if (page > 1) {
                                     mlistdata.addAll(myReviewInfo.getResult());
                                     mReviewAdapter.setData(mlistdata);
                                     mReviewAdapter.notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        n = 1;
+        page = 1;
         if (!isRefresh) {
             getData();
         }
@@ -261,7 +261,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        n++;
+        page++;
         if (!isRefresh) {
             getData();
         }

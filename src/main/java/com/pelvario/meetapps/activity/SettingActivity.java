@@ -159,8 +159,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		TextView exitBtn = (TextView) mView.findViewById(R.id.tip_content_textviews);
-		exitBtn.setText("确定要清除缓存吗？");
+		TextView tipText = (TextView) mView.findViewById(R.id.tip_content_textviews);
+		tipText.setText("确定要清除缓存吗？");
 		Button yesbtn = (Button) mView.findViewById(R.id.tip_yes_btn);
 		yesbtn.setTextColor(getResources().getColor(R.color.common_d95530));
 		Button nobtn = (Button) mView.findViewById(R.id.tip_no_btn);
@@ -261,10 +261,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		Button exitBtn = (Button) mView.findViewById(R.id.tip_no_btn);
-		exitBtn.setTextColor(getResources().getColor(R.color.common_d95530));
+		Button noBtn = (Button) mView.findViewById(R.id.tip_no_btn);
+		noBtn.setTextColor(getResources().getColor(R.color.common_d95530));
 		Button yesBtn = (Button) mView.findViewById(R.id.tip_yes_btn);
-		exitBtn.setOnClickListener(this);
+		noBtn.setOnClickListener(this);
 		yesBtn.setOnClickListener(this);
 	}
 
