@@ -198,7 +198,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                     BaseResult result = gson.fromJson(responseString, BaseResult.class);
                     // Parsed first as BaseResult only to read the code; "1" is the only code
                     // treated as success.
-                    if (result != null && "1".equals(result.getCode())) {
+                    if (result != null && BaseApplication.sucCode.equals(result.getCode())) {
                         isRefresh = false;
                         resultListView.onRefreshComplete();
                         //拿到搜索结果之后

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
 import com.pelvario.meetapps.base.BaseActivity;
+import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.BaseResult;
 import com.pelvario.meetapps.util.AppConfig;
 import com.pelvario.meetapps.util.AppManager;
@@ -89,7 +90,7 @@ public class DiningAuthActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 mDataLoadingDialog.dismiss();
                 BaseResult baseResult = new Gson().fromJson(responseString, BaseResult.class);
-                if (baseResult != null && "1".equals(baseResult.getCode())) {
+                if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                     DiningResultActivity.open(DiningAuthActivity.this);
                     finish();
                 } else if (baseResult != null) {

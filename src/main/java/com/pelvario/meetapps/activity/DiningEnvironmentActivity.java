@@ -180,7 +180,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                         Gson gson = new Gson();
                         LogUtil.v("---------aaaa", responseString + "");
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && baseResult.getCode().equals("1")){
+                        if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)){
                             isRefresh = false;
                             envirGridView.onRefreshComplete();
                             DiningEnvirListInfo envirDishInfo = gson.fromJson(responseString, DiningEnvirListInfo.class);
@@ -355,7 +355,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                             Gson gson = new Gson();
                             LogUtil.v("上传图片返回数据------", new String(responseBody) + "");
                             BaseResult baseResult = gson.fromJson(new String(responseBody), BaseResult.class);
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 UploadPicInfo uploadPicInfo = gson.fromJson(new String(responseBody), UploadPicInfo.class);
                                 // sbs is reused across uploads, so it is emptied before the names
                                 // are joined. For example, the names a.jpg and b.jpg become
@@ -437,7 +437,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                             Gson gson = new Gson();
                             LogUtil.v("上传图片返回数据------", responseString + "");
                             BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 UploadSinglePicInfo uploadInfo = gson.fromJson(responseString, UploadSinglePicInfo.class);
                                 // Only a non-empty pname is saved to singlePic and then submitted.
                                 if (uploadInfo != null && !TextUtils.isEmpty(uploadInfo.getResult().getPname())) {
@@ -482,7 +482,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                         LogUtil.v("-----------sssdds", responseString + "");
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if(baseResult!= null && baseResult.getCode().equals("1")) {
+                        if(baseResult!= null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                             // After a successful add, the list reloads from page 1 so the new
                             // pictures appear.
                             page = 1;

@@ -440,7 +440,7 @@ public class DiningInfoManagerActivity extends BaseActivity implements View.OnCl
                             LogUtil.v("------sssd", responseString);
                             BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                             if (baseResult != null) {
-                                if ("1".equals(baseResult.getCode())) {
+                                if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                     //成功
                                     UpdateRestauInfo restUserInfo = gson.fromJson(responseString, UpdateRestauInfo.class);
 

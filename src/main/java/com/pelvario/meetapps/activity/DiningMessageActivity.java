@@ -112,7 +112,7 @@ public class DiningMessageActivity extends BaseActivity implements PullToRefresh
                             // Code "1" means success. The user's rest_message is set to "0"
                             // locally and a CommonEvent("true") is posted before the list is
                             // shown.
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 //成功。。。改user信息  rest_message为0
                                 DBUserInfo dbUserInfo = UserInfoManager.getDbUserInfo();
                                 dbUserInfo.setRest_message("0");

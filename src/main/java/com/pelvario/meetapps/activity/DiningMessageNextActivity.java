@@ -124,7 +124,7 @@ public class DiningMessageNextActivity extends BaseActivity implements PullToRef
                             } catch (JsonSyntaxException e) {
                                 result = null;
                             }
-                            if (result != null && "1".equals(result.getCode())) {
+                            if (result != null && BaseApplication.sucCode.equals(result.getCode())) {
                                 isRefresh = false;
                                 mListView.onRefreshComplete();
                                 RestMessageInfo messageInfo = gson.fromJson(responseString, RestMessageInfo.class);

@@ -24,6 +24,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
 import com.pelvario.meetapps.adapter.RecommonDishAdapter;
 import com.pelvario.meetapps.base.BaseActivity;
+import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.AddAlbumInfo;
 import com.pelvario.meetapps.bean.BaseResult;
 import com.pelvario.meetapps.bean.DishListInfo;
@@ -155,7 +156,7 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
                     // The same JSON is parsed twice: first as BaseResult to check the code, then
                     // as DishListInfo for the rows.
-                    if (baseResult != null && baseResult.getCode().equals("1")) {
+                    if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                         isRefresh = false;
                         dishGridView.onRefreshComplete();
                         DishListInfo dishListInfo = gson.fromJson(responseString, DishListInfo.class);
@@ -388,7 +389,7 @@ public class DiningRecommonDishActivity extends BaseActivity implements View.OnC
                     LogUtil.v("---------aaaa", responseString);
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if (baseResult != null && baseResult.getCode().equals("1")) {
+                    if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                         // Reloads from page 1 so the new album appears.
                         page = 1;
                         getData();

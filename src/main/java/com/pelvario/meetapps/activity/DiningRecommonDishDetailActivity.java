@@ -187,7 +187,7 @@ public class DiningRecommonDishDetailActivity extends BaseActivity implements Vi
                     if (statusCode == 200 && responseString != null) {
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && baseResult.getCode().equals("1")) {
+                        if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                             AlbumePhotoList albumePhotoList = gson.fromJson(responseString, AlbumePhotoList.class);
                             if (albumePhotoList != null && albumePhotoList.getResult() != null && albumePhotoList.getResult().size() > 0) {
                                 if (page > 1) {

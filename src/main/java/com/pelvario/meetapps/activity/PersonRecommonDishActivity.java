@@ -17,6 +17,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
 import com.pelvario.meetapps.adapter.PersonRecommonDishAdapter;
 import com.pelvario.meetapps.base.BaseActivity;
+import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.BaseResult;
 import com.pelvario.meetapps.bean.RecomDishInfo;
 import com.pelvario.meetapps.util.AppConfig;
@@ -125,7 +126,7 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
                         BaseResult baseMsg = gson.fromJson(responseString, BaseResult.class);
                         // BaseResult is read only for the status code. "1" means success; any
                         // other code is shown as "no more".
-                        if (baseMsg != null && baseMsg.getCode().equals("1")) {
+                        if (baseMsg != null && baseMsg.getCode().equals(BaseApplication.sucCode)) {
                             isRefresh = false;
                             dishGridView.onRefreshComplete();
                             RecomDishInfo mRecomDishInfo = gson.fromJson(responseString, RecomDishInfo.class);

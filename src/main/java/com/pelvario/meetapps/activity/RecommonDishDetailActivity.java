@@ -192,7 +192,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                     Gson gson = new Gson();
                     LogUtil.v("---------aaaa",responseString);
                     BaseResult mResult = gson.fromJson(responseString, BaseResult.class);
-                    if (mResult != null && mResult.getCode().equals("1")) {
+                    if (mResult != null && mResult.getCode().equals(BaseApplication.sucCode)) {
                         isRefresh = false;
                         dishGridView.onRefreshComplete();
                         DishDetailInfo mDishInfo = gson.fromJson(responseString, DishDetailInfo.class);
@@ -447,7 +447,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                             Gson gson = new Gson();
                             LogUtil.v("上传图片返回数据------", new String(responseBody));
                             BaseResult mBaseResult = gson.fromJson(new String(responseBody), BaseResult.class);
-                            if ("1".equals(mBaseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(mBaseResult.getCode())) {
                                 UploadPicInfo mUploadInfos = gson.fromJson(new String(responseBody), UploadPicInfo.class);
                                 // The names are joined with commas and no trailing comma, for
                                 // example pnames "a.jpg" and "b.jpg" give "a.jpg,b.jpg".
@@ -535,7 +535,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                         Gson gson = new Gson();
                         LogUtil.v("上传图片返回数据------", responseString);
                         BaseResult mBaseResult = gson.fromJson(responseString, BaseResult.class);
-                        if ("1".equals(mBaseResult.getCode())) {
+                        if (BaseApplication.sucCode.equals(mBaseResult.getCode())) {
                             UploadSinglePicInfo mUploadInfos = gson.fromJson(responseString, UploadSinglePicInfo.class);
                             if (mUploadInfos != null && !TextUtils.isEmpty(mUploadInfos.getResult().getPname())) {
                                 singlePic = mUploadInfos.getResult().getPname();
@@ -598,7 +598,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                     LogUtil.v("-----------sssdds", responseString);
                     Gson gson = new Gson();
                     BaseResult mResult = gson.fromJson(responseString, BaseResult.class);
-                    if (mResult != null && mResult.getCode().equals("1")) {
+                    if (mResult != null && mResult.getCode().equals(BaseApplication.sucCode)) {
                         page = 1;
                         getData();
                         ToastUtils.showToast(mResult.getMsg());
