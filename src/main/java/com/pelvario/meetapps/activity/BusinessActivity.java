@@ -70,7 +70,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
      * Page number sent as "page"; page 1 replaces the list and later pages append. Pull-down
      * and a new keyword reset it to 1, pull-up adds 1; a page that brings nothing goes back.
      */
-    public int n = 1;
+    public int page = 1;
     private ArrayList<SearchRestInfo.ResultBean> searchAllData = new ArrayList<>();
     private String searchString = "";
     private List<String> bigImageList;
@@ -141,7 +141,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                     // Kept in a field so pull-to-refresh repeats this keyword, not whatever is
                     // typed later.
                     searchString = searchEdit.getText().toString();
-                    n = 1;
+                    page = 1;
                     if (TextUtils.isEmpty(searchString)) {
                         ToastUtils.showToast(BusinessActivity.this, "请输入关键字");
                     } else {
@@ -162,7 +162,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     private void searchResult(String searchString) {
         isRefresh = true;
         // Only a first page decides for the empty view; an empty later page toasts "no more".
-        isShow = n == 1;
+        isShow = page == 1;
         mDataLoadingDialog.show();
         // The dialog cannot be dismissed by the user, so it stays up until the request ends or the
         // network check fails.
@@ -172,12 +172,12 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.showToast(getResources().getString(R.string.common_no_network_tip));
             mDataLoadingDialog.dismiss();
             isRefresh = false;
-            n = Math.max(1, n - 1);
+            page = Math.max(1, page - 1);
             resultListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             params.put("keywords", searchString);
-            params.put("page", n);
+            params.put("page", page);
             // Page size is 10.
             params.put("num", "10");
             params.put("platform", "0");
@@ -187,7 +187,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast(getResources().getString(R.string.common_on_failure_tip));
                     mDataLoadingDialog.dismiss();
                     isRefresh = false;
-                    n = Math.max(1, n - 1);
+                    page = Math.max(1, page - 1);
                     resultListView.onRefreshComplete();
                 }
 
@@ -207,7 +207,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                         SearchRestInfo searchRestInfo = gson.fromJson(responseString, SearchRestInfo.class);
                         if (searchRestInfo.getResult() != null && searchRestInfo.getResult().size() > 0) {
                             imageLayout.setVisibility(View.GONE);
-                            if (n > 1) {
+                            if (page > 1) {
                                 searchAllData.addAll(searchRestInfo.getResult());
                                 mAdapter.setData(searchAllData);
                                 mAdapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                                 resultLayout.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                n = Math.max(1, n - 1);
+                                page = Math.max(1, page - 1);
                                 resultListView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -247,7 +247,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                         }
                     } else {
                         isRefresh = false;
-                        n = Math.max(1, n - 1);
+                        page = Math.max(1, page - 1);
                         ToastUtil.showShort("没有更多了");
                         resultListView.postDelayed(new Runnable() {
                             @Override
@@ -351,7 +351,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // The page is reset only when the request is sent, not while another one is running.
         if (!isRefresh) {
-            n = 1;
+            page = 1;
             searchResult(searchString);
         }
     }
@@ -360,7 +360,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The page is raised only when the request is sent, so no page is passed over.
         if (!isRefresh) {
-            n = n + 1;
+            page = page + 1;
             searchResult(searchString);
         }
     }

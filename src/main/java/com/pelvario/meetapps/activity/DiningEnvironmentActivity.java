@@ -83,7 +83,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
     /**
      * Holds the comma-joined names from the last album upload until doSubbmitData sends them.
      */
-    private StringBuilder sbs = new StringBuilder();
+    private StringBuilder photoNames = new StringBuilder();
     private String singlePic = "";
     private File cameraFile;
     private List<String> selectedPhotos = new ArrayList<>();
@@ -357,25 +357,25 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                             BaseResult baseResult = gson.fromJson(new String(responseBody), BaseResult.class);
                             if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 UploadPicInfo uploadPicInfo = gson.fromJson(new String(responseBody), UploadPicInfo.class);
-                                // sbs is reused across uploads, so it is emptied before the names
+                                // photoNames is reused across uploads, so it is emptied before the names
                                 // are joined. For example, the names a.jpg and b.jpg become
                                 // "a.jpg,b.jpg" with no trailing comma.
-                                if (sbs != null && sbs.length() > 0) {
-                                    sbs.delete(0, sbs.length());
+                                if (photoNames != null && photoNames.length() > 0) {
+                                    photoNames.delete(0, photoNames.length());
                                 }
                                 if (uploadPicInfo != null && uploadPicInfo.getResult() != null && uploadPicInfo.getResult().size() > 0) {
                                     for (int i = 0; i < uploadPicInfo.getResult().size(); i++) {
-                                        sbs.append(uploadPicInfo.getResult().get(i).getPname());
+                                        photoNames.append(uploadPicInfo.getResult().get(i).getPname());
                                         if (i + 1 != uploadPicInfo.getResult().size()) {
-                                            sbs.append(",");
+                                            photoNames.append(",");
                                         }
                                     }
                                 }
                             } else {
-                                sbs.delete(0, sbs.length());
+                                photoNames.delete(0, photoNames.length());
                             }
-                            // "double" makes doSubbmitData send the joined names in sbs as photos;
-                            // after a failed upload sbs is empty, so no earlier names go again.
+                            // "double" makes doSubbmitData send the joined names in photoNames as photos;
+                            // after a failed upload photoNames is empty, so no earlier names go again.
                             doSubbmitData("double");
                         }
                     }
@@ -406,7 +406,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                 return;
             }
             byte[] fileBytes = CommonUtil.Bitmap2Bytes(mbitmap);
-            File file1 = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
+            File uploadFile = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
             mDataLoadingDialog.show();
             mDataLoadingDialog.setCancelable(false);
             RequestParams params = new RequestParams();
@@ -416,7 +416,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
             params.put("rid", rid);
             try {
                 // The last argument is the custom file name sent in the multipart part.
-                params.put("upfile", file1, "image/jpeg", "");
+                params.put("upfile", uploadFile, "image/jpeg", "");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -461,10 +461,10 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
     private void doSubbmitData(String picFlag) {
         RequestParams param = new RequestParams();
         param.put("rid", rid);
-        // The flag picks the source of photos: "double" uses sbs and "single" uses singlePic. Any
+        // The flag picks the source of photos: "double" uses photoNames and "single" uses singlePic. Any
         // other flag sends no photos field.
         if (picFlag.equals("double")) {
-            param.put("photos", sbs);
+            param.put("photos", photoNames);
         } else if (picFlag.equals("single")) {
             param.put("photos", singlePic);
         }
@@ -618,10 +618,10 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
     private static final int REQUESTCODE_TAKE = 1003;// 拍照
 
     // 浏览大图
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         // 打开图片浏览器
         Intent intent = new Intent(DiningEnvironmentActivity.this, ImagePagerActivity.class);
-        intent.putExtra("imgurls", urls2);
+        intent.putExtra("imgurls", urls);
         intent.putExtra("position", position);
         startActivity(intent);
         // Passing 0 and 0 turns off the transition animation for the image viewer.

@@ -136,12 +136,12 @@ public class DiningRecommonDishDetailActivity extends BaseActivity implements Vi
         float density = dm.density;
 
         //总宽度：每项占 110dp（按屏幕密度换算）
-        int allitemsape = (int) (size * 110 * density);
+        int allItemsWidth = (int) (size * 110 * density);
         //每一项的宽度为100dp
         int itemwidth = (int) (100 * density);
         // Example: 5 photos at density 2.0 give a width of 5 × 110 × 2 = 1100 px and columns of
         // 200 px.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allitemsape, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allItemsWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         mGridView.setLayoutParams(params);
         //设置每一项的宽度
         mGridView.setColumnWidth(itemwidth);
@@ -235,9 +235,9 @@ public class DiningRecommonDishDetailActivity extends BaseActivity implements Vi
         }
     }
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("imgurls", urls2);
+        intent.putExtra("imgurls", urls);
         intent.putExtra("position", position);
         startActivity(intent);
         // 0, 0 turns off the transition animation into the viewer.

@@ -41,7 +41,7 @@ public class DiningUserInfoActivity extends BaseActivity implements View.OnClick
     private NewCircleImageView personalImageView;// 头像
     private ImageView headImageView;
     private TextView nickNameText;
-    private ImageView sexText;// 性别
+    private ImageView sexImage;// 性别
     private LinearLayout sexLayout;
     private TextView signText;// 个性签名
     private TextView noticeText;
@@ -116,7 +116,7 @@ public class DiningUserInfoActivity extends BaseActivity implements View.OnClick
         // head_image banner. setTitleData loads into views according to this pairing.
         headImageView = (NewCircleImageView) findViewById(R.id.personal_image);
         nickNameText = (TextView) findViewById(R.id.nickname_text);
-        sexText = (ImageView) findViewById(R.id.sex_view);
+        sexImage = (ImageView) findViewById(R.id.sex_view);
         sexLayout = (LinearLayout) findViewById(R.id.sex_layout);
         signText = (TextView) findViewById(R.id.sign_text);
         titleImageView = (ImageView) findViewById(R.id.head_image);
@@ -158,11 +158,11 @@ public class DiningUserInfoActivity extends BaseActivity implements View.OnClick
         // value leaves the layout's default icon and background.
         if (!TextUtils.isEmpty(UserInfoManager.getDbUserInfo().getSex())) {
             if ("1".equals(UserInfoManager.getDbUserInfo().getSex())) {
-                sexText.setImageResource(R.mipmap.tag_male);
+                sexImage.setImageResource(R.mipmap.tag_male);
                 sexLayout.setBackgroundResource(R.drawable.common_mal_person_shape);
             }
             if ("2".equals(UserInfoManager.getDbUserInfo().getSex())) {
-                sexText.setImageResource(R.mipmap.tag_female);
+                sexImage.setImageResource(R.mipmap.tag_female);
                 sexLayout.setBackgroundResource(R.drawable.common_mine_person_shape);
             }
         }

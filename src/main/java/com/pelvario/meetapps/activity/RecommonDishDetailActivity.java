@@ -76,7 +76,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
     private PopupWindow headerPopupWindow;
     private View contentView;
     private int REQUEST_CODE = 1;
-    private StringBuilder sbs = new StringBuilder();
+    private StringBuilder photoNames = new StringBuilder();
     private DataLoadingDialog mDataLoadingDialog;
     private File cameraFile;
     /**
@@ -451,22 +451,22 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                                 UploadPicInfo mUploadInfos = gson.fromJson(new String(responseBody), UploadPicInfo.class);
                                 // The names are joined with commas and no trailing comma, for
                                 // example pnames "a.jpg" and "b.jpg" give "a.jpg,b.jpg".
-                                if (sbs != null && sbs.length() > 0) {
-                                    sbs.delete(0, sbs.length());
+                                if (photoNames != null && photoNames.length() > 0) {
+                                    photoNames.delete(0, photoNames.length());
                                 }
                                 if (mUploadInfos != null && mUploadInfos.getResult() != null && mUploadInfos.getResult().size() > 0) {
                                     for (int i = 0; i < mUploadInfos.getResult().size(); i++) {
-                                        sbs.append(mUploadInfos.getResult().get(i).getPname());
+                                        photoNames.append(mUploadInfos.getResult().get(i).getPname());
                                         if ((i + 1) != mUploadInfos.getResult().size()) {
-                                            sbs.append(",");
+                                            photoNames.append(",");
                                         }
                                     }
                                 }
                             } else {
-                                sbs.delete(0, sbs.length());
+                                photoNames.delete(0, photoNames.length());
                             }
                         }
-                        // This is reached for any 200 reply, whatever the code field says. sbs
+                        // This is reached for any 200 reply, whatever the code field says. photoNames
                         // then holds either the fresh comma-joined names or an empty builder. The
                         // loading dialog stays up until doSubbmitData dismisses it.
                         doSubbmitData("double");
@@ -505,7 +505,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                 return;
             }
             byte[] newBit = CommonUtil.Bitmap2Bytes(mbitmap);
-            File file1 = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
+            File uploadFile = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
             mDataLoadingDialog.show();
             mDataLoadingDialog.setCancelable(false);
             RequestParams params = new RequestParams();
@@ -513,7 +513,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
             params.put("pictype", "3");
             params.put("rid", rid);
             try {
-                params.put("upfile", file1, "image/jpeg", "");
+                params.put("upfile", uploadFile, "image/jpeg", "");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -568,7 +568,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * Second step after an upload: the returned names are attached to album aid. "double" sends
-     * the comma-joined sbs, "single" sends singlePic, and any other flag sends no photos field. On
+     * the comma-joined photoNames, "single" sends singlePic, and any other flag sends no photos field. On
      * code "1" the list is reloaded from page 1.
      */
     private void doSubbmitData(String picFlag) {
@@ -576,7 +576,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
         RequestParams param = new RequestParams();
         param.put("rid", rid);
         if (picFlag.equals("double")) {
-            param.put("photos", sbs);
+            param.put("photos", photoNames);
         } else if (picFlag.equals("single")) {
             param.put("photos", singlePic);
         }
