@@ -331,8 +331,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                 File[] files = new File[selectedPhotos.size()];
                 for (int i = 0; i < selectedPhotos.size(); i++) {
                     byte[] fileBytes = CommonUtil.Bitmap2Bytes(CommonUtil.getBitmapFromFile(selectedPhotos.get(i)));
-                    File file = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
-                    files[i] = file;
+                    files[i] = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
                 }
                 param.put("upfile[]", files, "image/jpeg", "");
 

@@ -65,8 +65,7 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
         rid = getIntent().getStringExtra("rid");
         dishGridView = (PullToRefreshGridView) findViewById(R.id.gridview);
         mAdapter = new PersonRecommonDishAdapter(this, dishList);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.layout_empty_dish, null);
-        dishGridView.setEmptyView(inflate);
+        dishGridView.setEmptyView(LayoutInflater.from(this).inflate(R.layout.layout_empty_dish, null));
         dishGridView.setAdapter(mAdapter);
         dishGridView.setOnRefreshListener(this);
         // In BOTH mode, pulling down reloads from page 1 and pulling up asks for the next page.

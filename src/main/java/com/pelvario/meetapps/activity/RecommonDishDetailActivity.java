@@ -425,8 +425,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
             try {
                 for (int i = 0; i < selectedPhotos.size(); i++) {
                     byte[] newBit = CommonUtil.Bitmap2Bytes(CommonUtil.getBitmapFromFile(selectedPhotos.get(i)));
-                    File file = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
-                    files[i] = file;
+                    files[i] = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
                 }
                 param.put("upfile[]", files, "image/jpeg", "");
             } catch (Exception e) {
@@ -556,8 +555,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
     private Bitmap getBitmapFromUri(Uri uri) {
         try {
             // 读取uri所在的图片
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-            return bitmap;
+            return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (Exception e) {
             Log.e("[Android]", e.getMessage());
             Log.e("[Android]", "目录为：" + uri);
