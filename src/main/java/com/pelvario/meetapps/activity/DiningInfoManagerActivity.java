@@ -175,7 +175,7 @@ public class DiningInfoManagerActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(dbRestauInfo.getSummary())) {
             // Remaining characters out of 150. For example, a 20-character summary shows "剩余130字".
             // This runs only for a stored summary. Afterwards afterTextChanged keeps it current.
-            numText.setText("剩余" + (150 - dbRestauInfo.getSummary().toString().length()) + "字");
+            numText.setText("剩余" + (150 - dbRestauInfo.getSummary().length()) + "字");
         }
 
         // Attached after the summary is filled in, so every later edit recomputes the remaining
