@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPickerActivity;
 import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 /**
@@ -311,7 +312,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
         // REQUEST_CODE (1) is the album picker. The picked paths arrive under "SELECTED_PHOTOS".
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             }
             if (selectedPhotos != null){
                 selectedPhotos.clear();
@@ -620,8 +621,8 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
     protected void imageBrower(int position, ArrayList<String> urls) {
         // 打开图片浏览器
         Intent intent = new Intent(DiningEnvironmentActivity.this, ImagePagerActivity.class);
-        intent.putExtra("imgurls", urls);
-        intent.putExtra("position", position);
+        intent.putExtra(ImagePagerActivity.INTENT_IMGURLS, urls);
+        intent.putExtra(ImagePagerActivity.INTENT_POSITION, position);
         startActivity(intent);
         // Passing 0 and 0 turns off the transition animation for the image viewer.
         overridePendingTransition(0, 0);

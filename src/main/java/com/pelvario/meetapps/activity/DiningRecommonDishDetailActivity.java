@@ -237,8 +237,8 @@ public class DiningRecommonDishDetailActivity extends BaseActivity implements Vi
 
     protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("imgurls", urls);
-        intent.putExtra("position", position);
+        intent.putExtra(ImagePagerActivity.INTENT_IMGURLS, urls);
+        intent.putExtra(ImagePagerActivity.INTENT_POSITION, position);
         startActivity(intent);
         // 0, 0 turns off the transition animation into the viewer.
         overridePendingTransition(0,0);

@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPickerActivity;
 import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 /**
@@ -378,7 +379,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
             //通过FileProvider创建一个content类型的Uri
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setAction("android.media.action.IMAGE_CAPTURE");
+            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(intent, REQUESTCODE_TAKE);
@@ -403,7 +404,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
         List<String> photos = null;
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             }
             // Cleared on every picker result so that photos from an earlier pick are not uploaded
             // again.
@@ -630,8 +631,8 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
     //图片浏览
     protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(RecommonDishDetailActivity.this, ImagePagerActivity.class);
-        intent.putExtra("imgurls", urls);
-        intent.putExtra("position", position);
+        intent.putExtra(ImagePagerActivity.INTENT_IMGURLS, urls);
+        intent.putExtra(ImagePagerActivity.INTENT_POSITION, position);
         startActivity(intent);
         overridePendingTransition(0, 0);
     }
