@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPickerActivity;
 import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 /**
@@ -83,7 +84,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
     /**
      * Holds the comma-joined names from the last album upload until doSubbmitData sends them.
      */
-    private StringBuilder sbs = new StringBuilder();
+    private StringBuilder photoNames = new StringBuilder();
     private String singlePic = "";
     private File cameraFile;
     private List<String> selectedPhotos = new ArrayList<>();
@@ -180,7 +181,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                         Gson gson = new Gson();
                         LogUtil.v("---------aaaa", responseString + "");
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && baseResult.getCode().equals("1")){
+                        if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)){
                             isRefresh = false;
                             envirGridView.onRefreshComplete();
                             DiningEnvirListInfo envirDishInfo = gson.fromJson(responseString, DiningEnvirListInfo.class);
@@ -311,7 +312,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
         // REQUEST_CODE (1) is the album picker. The picked paths arrive under "SELECTED_PHOTOS".
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             }
             if (selectedPhotos != null){
                 selectedPhotos.clear();
@@ -331,8 +332,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                 File[] files = new File[selectedPhotos.size()];
                 for (int i = 0; i < selectedPhotos.size(); i++) {
                     byte[] fileBytes = CommonUtil.Bitmap2Bytes(CommonUtil.getBitmapFromFile(selectedPhotos.get(i)));
-                    File file = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
-                    files[i] = file;
+                    files[i] = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
                 }
                 param.put("upfile[]", files, "image/jpeg", "");
 
@@ -355,27 +355,27 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                             Gson gson = new Gson();
                             LogUtil.v("上传图片返回数据------", new String(responseBody) + "");
                             BaseResult baseResult = gson.fromJson(new String(responseBody), BaseResult.class);
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 UploadPicInfo uploadPicInfo = gson.fromJson(new String(responseBody), UploadPicInfo.class);
-                                // sbs is reused across uploads, so it is emptied before the names
+                                // photoNames is reused across uploads, so it is emptied before the names
                                 // are joined. For example, the names a.jpg and b.jpg become
                                 // "a.jpg,b.jpg" with no trailing comma.
-                                if (sbs != null && sbs.length() > 0) {
-                                    sbs.delete(0, sbs.length());
+                                if (photoNames != null && photoNames.length() > 0) {
+                                    photoNames.delete(0, photoNames.length());
                                 }
                                 if (uploadPicInfo != null && uploadPicInfo.getResult() != null && uploadPicInfo.getResult().size() > 0) {
                                     for (int i = 0; i < uploadPicInfo.getResult().size(); i++) {
-                                        sbs.append(uploadPicInfo.getResult().get(i).getPname());
+                                        photoNames.append(uploadPicInfo.getResult().get(i).getPname());
                                         if (i + 1 != uploadPicInfo.getResult().size()) {
-                                            sbs.append(",");
+                                            photoNames.append(",");
                                         }
                                     }
                                 }
                             } else {
-                                sbs.delete(0, sbs.length());
+                                photoNames.delete(0, photoNames.length());
                             }
-                            // "double" makes doSubbmitData send the joined names in sbs as photos;
-                            // after a failed upload sbs is empty, so no earlier names go again.
+                            // "double" makes doSubbmitData send the joined names in photoNames as photos;
+                            // after a failed upload photoNames is empty, so no earlier names go again.
                             doSubbmitData("double");
                         }
                     }
@@ -406,7 +406,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                 return;
             }
             byte[] fileBytes = CommonUtil.Bitmap2Bytes(mbitmap);
-            File file1 = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
+            File uploadFile = CommonUtil.getFileFromBytes2(fileBytes, "meet" + CommonUtil.getFileName() + ".jpg");
             mDataLoadingDialog.show();
             mDataLoadingDialog.setCancelable(false);
             RequestParams params = new RequestParams();
@@ -416,7 +416,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
             params.put("rid", rid);
             try {
                 // The last argument is the custom file name sent in the multipart part.
-                params.put("upfile", file1, "image/jpeg", "");
+                params.put("upfile", uploadFile, "image/jpeg", "");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -437,7 +437,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                             Gson gson = new Gson();
                             LogUtil.v("上传图片返回数据------", responseString + "");
                             BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                            if ("1".equals(baseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                                 UploadSinglePicInfo uploadInfo = gson.fromJson(responseString, UploadSinglePicInfo.class);
                                 // Only a non-empty pname is saved to singlePic and then submitted.
                                 if (uploadInfo != null && !TextUtils.isEmpty(uploadInfo.getResult().getPname())) {
@@ -461,10 +461,10 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
     private void doSubbmitData(String picFlag) {
         RequestParams param = new RequestParams();
         param.put("rid", rid);
-        // The flag picks the source of photos: "double" uses sbs and "single" uses singlePic. Any
+        // The flag picks the source of photos: "double" uses photoNames and "single" uses singlePic. Any
         // other flag sends no photos field.
         if (picFlag.equals("double")) {
-            param.put("photos", sbs);
+            param.put("photos", photoNames);
         } else if (picFlag.equals("single")) {
             param.put("photos", singlePic);
         }
@@ -482,7 +482,7 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
                         LogUtil.v("-----------sssdds", responseString + "");
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if(baseResult!= null && baseResult.getCode().equals("1")) {
+                        if(baseResult!= null && baseResult.getCode().equals(BaseApplication.sucCode)) {
                             // After a successful add, the list reloads from page 1 so the new
                             // pictures appear.
                             page = 1;
@@ -618,11 +618,11 @@ public class DiningEnvironmentActivity extends BaseActivity implements View.OnCl
     private static final int REQUESTCODE_TAKE = 1003;// 拍照
 
     // 浏览大图
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         // 打开图片浏览器
         Intent intent = new Intent(DiningEnvironmentActivity.this, ImagePagerActivity.class);
-        intent.putExtra("imgurls", urls2);
-        intent.putExtra("position", position);
+        intent.putExtra(ImagePagerActivity.INTENT_IMGURLS, urls);
+        intent.putExtra(ImagePagerActivity.INTENT_POSITION, position);
         startActivity(intent);
         // Passing 0 and 0 turns off the transition animation for the image viewer.
         overridePendingTransition(0, 0);

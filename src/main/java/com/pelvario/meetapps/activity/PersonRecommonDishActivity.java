@@ -17,6 +17,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
 import com.pelvario.meetapps.adapter.PersonRecommonDishAdapter;
 import com.pelvario.meetapps.base.BaseActivity;
+import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.BaseResult;
 import com.pelvario.meetapps.bean.RecomDishInfo;
 import com.pelvario.meetapps.util.AppConfig;
@@ -64,8 +65,7 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
         rid = getIntent().getStringExtra("rid");
         dishGridView = (PullToRefreshGridView) findViewById(R.id.gridview);
         mAdapter = new PersonRecommonDishAdapter(this, dishList);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.layout_empty_dish, null);
-        dishGridView.setEmptyView(inflate);
+        dishGridView.setEmptyView(LayoutInflater.from(this).inflate(R.layout.layout_empty_dish, null));
         dishGridView.setAdapter(mAdapter);
         dishGridView.setOnRefreshListener(this);
         // In BOTH mode, pulling down reloads from page 1 and pulling up asks for the next page.
@@ -125,7 +125,7 @@ public class PersonRecommonDishActivity extends BaseActivity implements View.OnC
                         BaseResult baseMsg = gson.fromJson(responseString, BaseResult.class);
                         // BaseResult is read only for the status code. "1" means success; any
                         // other code is shown as "no more".
-                        if (baseMsg != null && baseMsg.getCode().equals("1")) {
+                        if (baseMsg != null && baseMsg.getCode().equals(BaseApplication.sucCode)) {
                             isRefresh = false;
                             dishGridView.onRefreshComplete();
                             RecomDishInfo mRecomDishInfo = gson.fromJson(responseString, RecomDishInfo.class);

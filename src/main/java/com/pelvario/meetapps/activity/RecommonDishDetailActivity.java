@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPickerActivity;
 import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 /**
@@ -76,7 +77,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
     private PopupWindow headerPopupWindow;
     private View contentView;
     private int REQUEST_CODE = 1;
-    private StringBuilder sbs = new StringBuilder();
+    private StringBuilder photoNames = new StringBuilder();
     private DataLoadingDialog mDataLoadingDialog;
     private File cameraFile;
     /**
@@ -192,7 +193,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                     Gson gson = new Gson();
                     LogUtil.v("---------aaaa",responseString);
                     BaseResult mResult = gson.fromJson(responseString, BaseResult.class);
-                    if (mResult != null && mResult.getCode().equals("1")) {
+                    if (mResult != null && mResult.getCode().equals(BaseApplication.sucCode)) {
                         isRefresh = false;
                         dishGridView.onRefreshComplete();
                         DishDetailInfo mDishInfo = gson.fromJson(responseString, DishDetailInfo.class);
@@ -378,7 +379,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
             //通过FileProvider创建一个content类型的Uri
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setAction("android.media.action.IMAGE_CAPTURE");
+            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(intent, REQUESTCODE_TAKE);
@@ -403,7 +404,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
         List<String> photos = null;
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             }
             // Cleared on every picker result so that photos from an earlier pick are not uploaded
             // again.
@@ -425,8 +426,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
             try {
                 for (int i = 0; i < selectedPhotos.size(); i++) {
                     byte[] newBit = CommonUtil.Bitmap2Bytes(CommonUtil.getBitmapFromFile(selectedPhotos.get(i)));
-                    File file = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
-                    files[i] = file;
+                    files[i] = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
                 }
                 param.put("upfile[]", files, "image/jpeg", "");
             } catch (Exception e) {
@@ -447,26 +447,26 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                             Gson gson = new Gson();
                             LogUtil.v("上传图片返回数据------", new String(responseBody));
                             BaseResult mBaseResult = gson.fromJson(new String(responseBody), BaseResult.class);
-                            if ("1".equals(mBaseResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(mBaseResult.getCode())) {
                                 UploadPicInfo mUploadInfos = gson.fromJson(new String(responseBody), UploadPicInfo.class);
                                 // The names are joined with commas and no trailing comma, for
                                 // example pnames "a.jpg" and "b.jpg" give "a.jpg,b.jpg".
-                                if (sbs != null && sbs.length() > 0) {
-                                    sbs.delete(0, sbs.length());
+                                if (photoNames != null && photoNames.length() > 0) {
+                                    photoNames.delete(0, photoNames.length());
                                 }
                                 if (mUploadInfos != null && mUploadInfos.getResult() != null && mUploadInfos.getResult().size() > 0) {
                                     for (int i = 0; i < mUploadInfos.getResult().size(); i++) {
-                                        sbs.append(mUploadInfos.getResult().get(i).getPname());
+                                        photoNames.append(mUploadInfos.getResult().get(i).getPname());
                                         if ((i + 1) != mUploadInfos.getResult().size()) {
-                                            sbs.append(",");
+                                            photoNames.append(",");
                                         }
                                     }
                                 }
                             } else {
-                                sbs.delete(0, sbs.length());
+                                photoNames.delete(0, photoNames.length());
                             }
                         }
-                        // This is reached for any 200 reply, whatever the code field says. sbs
+                        // This is reached for any 200 reply, whatever the code field says. photoNames
                         // then holds either the fresh comma-joined names or an empty builder. The
                         // loading dialog stays up until doSubbmitData dismisses it.
                         doSubbmitData("double");
@@ -505,7 +505,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                 return;
             }
             byte[] newBit = CommonUtil.Bitmap2Bytes(mbitmap);
-            File file1 = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
+            File uploadFile = CommonUtil.getFileFromBytes2(newBit, "meet" + CommonUtil.getFileName() + ".jpg");
             mDataLoadingDialog.show();
             mDataLoadingDialog.setCancelable(false);
             RequestParams params = new RequestParams();
@@ -513,7 +513,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
             params.put("pictype", "3");
             params.put("rid", rid);
             try {
-                params.put("upfile", file1, "image/jpeg", "");
+                params.put("upfile", uploadFile, "image/jpeg", "");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -535,7 +535,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                         Gson gson = new Gson();
                         LogUtil.v("上传图片返回数据------", responseString);
                         BaseResult mBaseResult = gson.fromJson(responseString, BaseResult.class);
-                        if ("1".equals(mBaseResult.getCode())) {
+                        if (BaseApplication.sucCode.equals(mBaseResult.getCode())) {
                             UploadSinglePicInfo mUploadInfos = gson.fromJson(responseString, UploadSinglePicInfo.class);
                             if (mUploadInfos != null && !TextUtils.isEmpty(mUploadInfos.getResult().getPname())) {
                                 singlePic = mUploadInfos.getResult().getPname();
@@ -556,8 +556,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
     private Bitmap getBitmapFromUri(Uri uri) {
         try {
             // 读取uri所在的图片
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-            return bitmap;
+            return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (Exception e) {
             Log.e("[Android]", e.getMessage());
             Log.e("[Android]", "目录为：" + uri);
@@ -568,7 +567,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * Second step after an upload: the returned names are attached to album aid. "double" sends
-     * the comma-joined sbs, "single" sends singlePic, and any other flag sends no photos field. On
+     * the comma-joined photoNames, "single" sends singlePic, and any other flag sends no photos field. On
      * code "1" the list is reloaded from page 1.
      */
     private void doSubbmitData(String picFlag) {
@@ -576,7 +575,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
         RequestParams param = new RequestParams();
         param.put("rid", rid);
         if (picFlag.equals("double")) {
-            param.put("photos", sbs);
+            param.put("photos", photoNames);
         } else if (picFlag.equals("single")) {
             param.put("photos", singlePic);
         }
@@ -598,7 +597,7 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
                     LogUtil.v("-----------sssdds", responseString);
                     Gson gson = new Gson();
                     BaseResult mResult = gson.fromJson(responseString, BaseResult.class);
-                    if (mResult != null && mResult.getCode().equals("1")) {
+                    if (mResult != null && mResult.getCode().equals(BaseApplication.sucCode)) {
                         page = 1;
                         getData();
                         ToastUtils.showToast(mResult.getMsg());
@@ -632,8 +631,8 @@ public class RecommonDishDetailActivity extends BaseActivity implements View.OnC
     //图片浏览
     protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(RecommonDishDetailActivity.this, ImagePagerActivity.class);
-        intent.putExtra("imgurls", urls);
-        intent.putExtra("position", position);
+        intent.putExtra(ImagePagerActivity.INTENT_IMGURLS, urls);
+        intent.putExtra(ImagePagerActivity.INTENT_POSITION, position);
         startActivity(intent);
         overridePendingTransition(0, 0);
     }
