@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
 import com.pelvario.meetapps.activity.MainTabActivity;
+import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.BaseResult;
 import com.pelvario.meetapps.bean.DiningEnvirListInfo;
 import com.pelvario.meetapps.db.RestInfoManager;
@@ -140,7 +141,7 @@ public class CommonPicAdapter extends BaseAdapter {
                 // The row is removed only when the server answers code "1"; a failed request or
                 // any other code leaves the list unchanged and shows nothing.
                 BaseResult baseResult = new Gson().fromJson(responseString, BaseResult.class);
-                if (baseResult != null && "1".equals(baseResult.getCode())) {
+                if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                     mDataLists.remove(photo);
                     notifyDataSetChanged();
                 }

@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
 import com.pelvario.meetapps.activity.MainTabActivity;
+import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.BaseResult;
 import com.pelvario.meetapps.bean.DishDetailInfo;
 import com.pelvario.meetapps.db.RestInfoManager;
@@ -184,7 +185,7 @@ public class DishDetailManagerAdapter extends BaseAdapter {
                     if (baseResult != null) {
                         // Only code "1" changes the list; any other code leaves it as it was, with
                         // no message.
-                        if (baseResult.getCode().equals("1")) {
+                        if (baseResult.getCode().equals(BaseApplication.sucCode)) {
                             // Clearing every flag before setting one keeps exactly one cover in
                             // the list.
                             for (int j = 0; j < mDataLists.size(); j++) {
@@ -222,7 +223,7 @@ public class DishDetailManagerAdapter extends BaseAdapter {
                 // The row is removed only when the server answers code "1"; a failed request or
                 // any other code leaves the list unchanged and shows nothing.
                 BaseResult baseResult = new Gson().fromJson(responseString, BaseResult.class);
-                if (baseResult != null && "1".equals(baseResult.getCode())) {
+                if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                     mDataLists.remove(photo);
                     notifyDataSetChanged();
                 }

@@ -265,7 +265,7 @@ public class DynamicAdapter extends BaseAdapter {
                         // Only code "1" counts as success. The callback must be set by then, since
                         // it is called without a null check. This method does not change
                         // mListData, so notifyDataSetChanged alone redraws the same data.
-                        if (result != null && "1".equals(result.getCode())) {
+                        if (result != null && BaseApplication.sucCode.equals(result.getCode())) {
                             mOnNewOrderCallBack.OnFinshCallBack();
                             EventBus.getDefault().post(new CommonEvent("DOGETREVIEW"));
                             notifyDataSetChanged();

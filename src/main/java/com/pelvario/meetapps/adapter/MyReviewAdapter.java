@@ -255,7 +255,7 @@ public class MyReviewAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
 
-                        if (baseResult != null && "1".equals(baseResult.getCode())) {
+                        if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                             if (is_praise){
                                 mListData.get(pos).setIsLike("1");
                                 textView.setText("("+(Integer.valueOf(mListData.get(pos).getLike_count())+1)+")");

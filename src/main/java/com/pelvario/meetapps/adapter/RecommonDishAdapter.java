@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelvario.meetapps.R;
 import com.pelvario.meetapps.activity.MainTabActivity;
+import com.pelvario.meetapps.base.BaseApplication;
 import com.pelvario.meetapps.bean.BaseResult;
 import com.pelvario.meetapps.bean.DishListInfo;
 import com.pelvario.meetapps.util.AppConfig;
@@ -303,7 +304,7 @@ public class RecommonDishAdapter extends BaseAdapter {
                     if (responseString != null) {
                         final Gson gson = new Gson();
                         final BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && baseResult.getCode().equals("1")) {
+                        if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
 
                             // The bean is updated in place, so the grid shows the new name without
                             // refetching.
@@ -346,7 +347,7 @@ public class RecommonDishAdapter extends BaseAdapter {
                     if (responseString != null) {
                         final Gson gson = new Gson();
                         final BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        if (baseResult != null && baseResult.getCode().equals("1")) {
+                        if (baseResult != null && baseResult.getCode().equals(BaseApplication.sucCode)) {
 
                             // Removal shifts later items down one place. The following redraw
                             // rebinds their listeners to the new positions.
