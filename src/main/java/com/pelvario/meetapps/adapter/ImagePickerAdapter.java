@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.pelvario.meetapps.R;
+import com.pelvario.meetapps.activity.SubmitReviewActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final boolean add = position >= mData.size();
-        final int clicked = add ? -1 : position;
+        final int clicked = add ? SubmitReviewActivity.IMAGE_ITEM_ADD : position;
         holder.addText.setVisibility(add ? View.VISIBLE : View.GONE);
         if (add) {
             Glide.clear(holder.imageView);
