@@ -148,11 +148,11 @@ public class DishDetailManagerAdapter extends BaseAdapter {
             }
         });
 
-        final viewHolder finalHolder1 = holder;
+        final viewHolder finalHolder = holder;
         holder.mDelImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showHeaderPopupWindow(finalHolder1.mDelImageView, i);
+                showHeaderPopupWindow(finalHolder.mDelImageView, i);
             }
         });
         return view;

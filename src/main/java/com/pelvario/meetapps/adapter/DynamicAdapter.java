@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class DynamicAdapter extends BaseAdapter {
     private Context mcontext;
-    private ReviewPinlunAdapter adapter1;
+    private ReviewPinlunAdapter pinlunAdapter;
     private ArrayList<DetailReviewInfo.ResultBean> mListData;
     private Activity mActivity;
     private LoadingDialog mLoadingDialog;
