@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                     BaseResult baseResult = gson.fromJson(s, BaseResult.class);
                     // The body is parsed twice. BaseResult is read first only for the code, and
                     // "1" means success; the full HomeBannerInfo is parsed only then.
-                    if ("1".equals(baseResult.getCode())) {
+                    if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                         HomeBannerInfo homeBannerInfo = gson.fromJson(s, HomeBannerInfo.class);
                         bannerLists.clear();
                         picLists.clear();
@@ -445,7 +445,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                 LogUtil.v("------shouye---", s);
                 isRefresh = false;
                 mPullToRefreshScrollView.onRefreshComplete();
-                if (baseResult != null && "1".equals(baseResult.getCode())) {
+                if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                     if (s != null && !"".equals(s)) {
                         final RestauListInfo restauListInfo = gson.fromJson(s, RestauListInfo.class);
                         if (restauListInfo != null) {

@@ -265,7 +265,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
                         if (responseString != null ) {
                             Gson gson = new Gson();
                             BaseResult bResult = gson.fromJson(responseString, BaseResult.class);
-                            if ("1".equals(bResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(bResult.getCode())) {
                                 HomeBannerInfo homeBannerInfo = gson.fromJson(responseString, HomeBannerInfo.class);
                                 // The old banners are cleared before the size check. The adapter
                                 // is only given the list and notified when the result has at least
@@ -347,7 +347,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
                     isRefresh = false;
                     homeListView.onRefreshComplete();
                     if (bResult != null) {
-                        if ("1".equals(bResult.getCode())) {
+                        if (BaseApplication.sucCode.equals(bResult.getCode())) {
                             if (response != null && !"".equals(response)) {
                                 RestauListInfo restauListInfo = gson.fromJson(response, RestauListInfo.class);
                                 if (restauListInfo != null) {

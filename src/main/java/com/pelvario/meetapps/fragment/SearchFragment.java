@@ -492,7 +492,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
                     // The response is parsed twice: first as BaseResult to read the code, then as
                     // the full type once the code is "1".
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if (baseResult != null && "1".equals(baseResult.getCode())) {
+                    if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                         SearchHotInfo mSearchHotInfo = gson.fromJson(responseString, SearchHotInfo.class);
                         // The old hot list is dropped only on code "1". The tags are redrawn only
                         // when the new list is non-empty.
@@ -691,7 +691,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
                     // The refresh indicator is completed before the result code is checked, so it
                     // stops whatever the server answers.
                     resultListView.onRefreshComplete();
-                    if (baseResult != null && "1".equals(baseResult.getCode())) {
+                    if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
 
                         if (response != null && !"".equals(response)) {
 
