@@ -60,7 +60,7 @@ public class RestInfoDBManager extends DBManager {
             mResultsBean.setSummary(cursor.getString(cursor.getColumnIndex("summary")));
         }
         cursor.close();
-        return mResultsBean == null ? null : mResultsBean;
+        return mResultsBean;
     }
 
     /**

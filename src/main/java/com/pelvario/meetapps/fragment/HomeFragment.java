@@ -401,8 +401,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         // A longitude of 0 is taken as "no fix yet", matching the check in the location listener.
         // The value is sent as "longitude,latitude", for example "116.4,39.9".
         if (longitude != 0) {
-            String pos = longitude + "," + latitude;
-            params.put("position", pos);
+            params.put("position", longitude + "," + latitude);
         }
         // With a radius chosen, only radius (plus position) is sent. Without one, the request is
         // scoped by city instead, and keywords and radius go as empty strings.

@@ -302,8 +302,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
             // Position is sent as "longitude,latitude", for example "116.4,39.9", and only after a
             // fix has set longitude.
             if (longitude != 0) {
-                String pos = longitude + "," + latitude;
-                params.put("position", pos);
+                params.put("position", longitude + "," + latitude);
             }
             // With a radius, the server gets the radius in metres, for example "5000". Without one
             // it gets the city name, plus empty keywords and radius.

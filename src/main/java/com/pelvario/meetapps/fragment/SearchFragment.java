@@ -209,8 +209,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
                     getSearchResult(searchContent);
                     // A keyword is added to history only when no identical row exists, so repeated
                     // searches leave one row.
-                    boolean hasData = hasData(searchEdit.getText().toString().trim());
-                    if (!hasData) {
+                    if (!hasData(searchEdit.getText().toString().trim())) {
                         insertData(searchEdit.getText().toString().trim());
                         // Re-querying with an empty filter rebuilds the history list so the new
                         // keyword shows at the top.
@@ -652,8 +651,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
             // left out rather than sending "0.0,0.0".
             if (longitude != 0) {
                 // Longitude comes first, then latitude, for example "116.4,39.9".
-                String pos = longitude + "," + latitude;
-                params.put("position", pos);
+                params.put("position", longitude + "," + latitude);
             }
             params.put("keywords", value);
             // n is the 1-based page number. Callers reset it to 1 for a new keyword, and pull-up
