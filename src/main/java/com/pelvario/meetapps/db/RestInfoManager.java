@@ -40,22 +40,22 @@ public class RestInfoManager {
      * row read, not necessarily the argument.
      */
     public static synchronized void saveOrUpdate(DBRestauInfo mDBRestauInfo) {
-        RestInfoDBManager mUserAllInfoDBManager = new RestInfoDBManager(BaseApplication.getInstance());
-        mUserAllInfoDBManager.saveUser(mDBRestauInfo);
-        dbRestauInfo = getDBRestauInfo(mUserAllInfoDBManager);
-        mUserAllInfoDBManager.closeDB();
+        RestInfoDBManager mRestInfoDBManager = new RestInfoDBManager(BaseApplication.getInstance());
+        mRestInfoDBManager.saveUser(mDBRestauInfo);
+        dbRestauInfo = getDBRestauInfo(mRestInfoDBManager);
+        mRestInfoDBManager.closeDB();
     }
 
 
     public static synchronized void modifyDBUserInfo(DBRestauInfo mDBRestauInfo) {
-        RestInfoDBManager mUserInfoDBManager = new RestInfoDBManager(BaseApplication.getInstance());
-        mUserInfoDBManager.UpdateLogin(mDBRestauInfo);
-        dbRestauInfo = getDBRestauInfo(mUserInfoDBManager);
+        RestInfoDBManager mRestInfoDBManager = new RestInfoDBManager(BaseApplication.getInstance());
+        mRestInfoDBManager.UpdateLogin(mDBRestauInfo);
+        dbRestauInfo = getDBRestauInfo(mRestInfoDBManager);
     }
 
     public static synchronized boolean isExists() {
-        RestInfoDBManager mUserInfoDBManager = new RestInfoDBManager(BaseApplication.getInstance());
-        return mUserInfoDBManager.isExists();
+        RestInfoDBManager mRestInfoDBManager = new RestInfoDBManager(BaseApplication.getInstance());
+        return mRestInfoDBManager.isExists();
     }
 
 
