@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                     BaseResult baseResult = gson.fromJson(s, BaseResult.class);
                     // The body is parsed twice. BaseResult is read first only for the code, and
                     // "1" means success; the full HomeBannerInfo is parsed only then.
-                    if ("1".equals(baseResult.getCode())) {
+                    if (BaseApplication.sucCode.equals(baseResult.getCode())) {
                         HomeBannerInfo homeBannerInfo = gson.fromJson(s, HomeBannerInfo.class);
                         bannerLists.clear();
                         picLists.clear();
@@ -401,8 +401,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         // A longitude of 0 is taken as "no fix yet", matching the check in the location listener.
         // The value is sent as "longitude,latitude", for example "116.4,39.9".
         if (longitude != 0) {
-            String pos = longitude + "," + latitude;
-            params.put("position", pos);
+            params.put("position", longitude + "," + latitude);
         }
         // With a radius chosen, only radius (plus position) is sent. Without one, the request is
         // scoped by city instead, and keywords and radius go as empty strings.
@@ -445,7 +444,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                 LogUtil.v("------shouye---", s);
                 isRefresh = false;
                 mPullToRefreshScrollView.onRefreshComplete();
-                if (baseResult != null && "1".equals(baseResult.getCode())) {
+                if (baseResult != null && BaseApplication.sucCode.equals(baseResult.getCode())) {
                     if (s != null && !"".equals(s)) {
                         final RestauListInfo restauListInfo = gson.fromJson(s, RestauListInfo.class);
                         if (restauListInfo != null) {

@@ -265,7 +265,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
                         if (responseString != null ) {
                             Gson gson = new Gson();
                             BaseResult bResult = gson.fromJson(responseString, BaseResult.class);
-                            if ("1".equals(bResult.getCode())) {
+                            if (BaseApplication.sucCode.equals(bResult.getCode())) {
                                 HomeBannerInfo homeBannerInfo = gson.fromJson(responseString, HomeBannerInfo.class);
                                 // The old banners are cleared before the size check. The adapter
                                 // is only given the list and notified when the result has at least
@@ -302,8 +302,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
             // Position is sent as "longitude,latitude", for example "116.4,39.9", and only after a
             // fix has set longitude.
             if (longitude != 0) {
-                String pos = longitude + "," + latitude;
-                params.put("position", pos);
+                params.put("position", longitude + "," + latitude);
             }
             // With a radius, the server gets the radius in metres, for example "5000". Without one
             // it gets the city name, plus empty keywords and radius.
@@ -347,7 +346,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshBase.O
                     isRefresh = false;
                     homeListView.onRefreshComplete();
                     if (bResult != null) {
-                        if ("1".equals(bResult.getCode())) {
+                        if (BaseApplication.sucCode.equals(bResult.getCode())) {
                             if (response != null && !"".equals(response)) {
                                 RestauListInfo restauListInfo = gson.fromJson(response, RestauListInfo.class);
                                 if (restauListInfo != null) {
