@@ -258,8 +258,8 @@ public class DetailJobsTest {
         DiningDetailActivity.open(from, rid);
         DiningDetailActivity summary = Robolectric.buildActivity(DiningDetailActivity.class, next(from, DiningDetailActivity.class)).setup().get();
         GridView envir = (GridView) summary.findViewById(R.id.dining_gridview);
-        assertTrue(TestBackend.waitFor(() -> envir.getAdapter() != null && envir.getAdapter().getCount() == 3));
-        assertEquals("蘑菇小馆", text(summary, R.id.detail_dining_name_text));
+        assertTrue(TestBackend.waitFor(() -> envir.getAdapter() != null && envir.getAdapter().getCount() == 3
+                && "蘑菇小馆".equals(text(summary, R.id.detail_dining_name_text))));
         assertEquals("蘑菇小馆", text(summary, R.id.title_center_textview));
         envir.performItemClick(null, 1, 1);
         Intent pager = next(summary, ImagePagerActivity.class);
