@@ -364,14 +364,6 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         clearSelection();
-        Intent intent1 = new Intent(MainTabActivity.this, WxLoginActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-
-        Intent intent2 = new Intent(MainTabActivity.this, WxLoginActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-
-        Intent intent3 = new Intent(MainTabActivity.this, WxLoginActivity.class);
-        intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         switch (v.getId()) {
             case R.id.release_layout:
                 setReleasePage();
